@@ -1,0 +1,4 @@
+package com.volcengine.VolcApiEngine.runtime;
+
+public final class BackportHelper {
+}
