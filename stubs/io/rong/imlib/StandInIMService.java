@@ -1,4 +1,4 @@
-// Stand-in for the IM service (a server): answers robot, group member and conversation queries from data added to it.
+// Stand-in for the IM service (a server): answers robot, group member and conversation queries from data added to it, and accepts or rejects sent messages.
 package io.rong.imlib;
 
 import io.rong.imlib.IRongCoreEnum.CoreErrorCode;
@@ -8,18 +8,28 @@ import io.rong.imlib.model.FilterRobotType;
 import io.rong.imlib.model.GetGroupMembersOption;
 import io.rong.imlib.model.GroupMemberInfo;
 import io.rong.imlib.model.GroupMemberRole;
+import io.rong.imlib.model.Message;
 import io.rong.imlib.model.RobotInfo;
+import io.rong.imlib.model.SendMessageOption;
 
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 public class StandInIMService implements IHandler {
     private final Map<String, RobotInfo> robots = new LinkedHashMap<>();
     private final Map<String, List<GroupMemberInfo>> groupMembers = new LinkedHashMap<>();
     private final List<Conversation> conversations = new ArrayList<>();
+    private String currentUserId;
+    private int lastMessageId;
+
+    /** The user logged in to the service: the sender of every message sent through it. */
+    public void setCurrentUserId(String userId) {
+        currentUserId = userId;
+    }
 
     public void addRobot(RobotInfo robot) {
         robots.put(robot.getRobotId(), robot);
@@ -105,6 +115,24 @@ public class StandInIMService implements IHandler {
                 : newestFirst);
         callback.onProgress(new ArrayList<>(found.subList(0, Math.min(option.getCount(), found.size()))));
         callback.onComplete();
+    }
+
+    /**
+     * Numbers the message, then rejects it without a target or content (PARAMETER_ERROR); a sent
+     * message gets the sender, a unique id and the sent time.
+     */
+    @Override
+    public void sendMessageOption(Message message, String pushContent, String pushData, SendMessageOption option, ISendMessageCallback callback) {
+        message.setMessageId(++lastMessageId);
+        callback.onAttached(message);
+        if (message.getTargetId() == null || message.getContent() == null) {
+            callback.onError(message, CoreErrorCode.PARAMETER_ERROR.getValue());
+        } else {
+            message.setSenderUserId(currentUserId);
+            message.setUId(UUID.randomUUID().toString());
+            message.setSentTime(System.currentTimeMillis());
+            callback.onSuccess(message);
+        }
     }
 
     private boolean hasRobot(Conversation conversation) {

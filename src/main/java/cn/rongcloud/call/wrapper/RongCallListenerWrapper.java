@@ -231,9 +231,8 @@ public class RongCallListenerWrapper implements IRongCallListener {
             RCCallIWUserProfile user = iwCallSession.findUserProfileById(e.getKey());
             if (user == null) {
                 FinLog.e(TAG, "onAudioLevelReceive not find User, uid = " + e.getKey());
-                // break ends the whole loop, so entries after an unknown uid get no callback.
-                // HashMap iteration order is unspecified, so which entries those are can vary.
-                break;
+                // An unknown uid is skipped; the other entries still get their callback.
+                continue;
             } else {
                 // Unlike the send path, an unparseable level is still reported, with the value 0.
                 int audioLevel = 0;

@@ -1,0 +1,6 @@
+package cn.rongcloud.call.wrapper.config;
+
+public enum RCCallIWAudioCodecType {
+    PCMU,
+    OPUS
+}

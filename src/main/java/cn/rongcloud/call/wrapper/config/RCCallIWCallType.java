@@ -1,0 +1,6 @@
+package cn.rongcloud.call.wrapper.config;
+
+public enum RCCallIWCallType {
+    SINGLE,
+    GROUP
+}

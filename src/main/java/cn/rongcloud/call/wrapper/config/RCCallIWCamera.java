@@ -1,0 +1,6 @@
+package cn.rongcloud.call.wrapper.config;
+
+public enum RCCallIWCamera {
+    FRONT,
+    BACK
+}

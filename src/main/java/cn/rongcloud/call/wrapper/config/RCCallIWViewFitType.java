@@ -1,0 +1,7 @@
+package cn.rongcloud.call.wrapper.config;
+
+public enum RCCallIWViewFitType {
+    COVER,
+    CENTER,
+    FILL
+}
