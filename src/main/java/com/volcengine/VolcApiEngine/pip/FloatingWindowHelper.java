@@ -587,9 +587,9 @@ public class FloatingWindowHelper implements IFloatingWindowHelper {
         int currentY = windowState[1];
         int currentWidth = windowState[2];
         int currentHeight = windowState[3];
-        // The ratio travels as raw float bits, so 1.5f arrives as 0x3FC00000 and converts back to
-        // 1.5.
-        float currentAspectRatio = Float.intBitsToFloat(windowState[4]);
+        // The config's ratio is saved, as the next open compares it with its own: the one in
+        // windowState comes from the truncated base size (280x157 gives 1.783 for 16:9).
+        float currentAspectRatio = mConfig.aspectRatio;
         boolean currentStartSmall = windowState[5] == 1;
         
         // Save all window state parameters
