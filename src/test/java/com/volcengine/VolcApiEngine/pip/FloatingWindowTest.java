@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
-import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
 import android.view.WindowManager;
@@ -41,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 /**
  * The floating window as the app joins it: FloatingWindowHelper starts the real
@@ -51,11 +51,11 @@ import java.util.Map;
 public class FloatingWindowTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final FloatingWindowHelper helper = FloatingWindowHelper.getInstance();
-    private final Host host = new Host();
+    private final HostListener host = new HostListener();
     private ServiceController<FloatingWindowService> service;
 
     /** The host's listener: each call becomes one line. */
-    static class Host implements IFloatingWindowHelper.Listener {
+    static class HostListener implements IFloatingWindowHelper.Listener {
         final List<String> calls = new ArrayList<>();
         boolean grant;
 
@@ -202,6 +202,7 @@ public class FloatingWindowTest {
         // A portrait video on a portrait screen takes half the drawable width.
         assertEquals("160,100 140x248", window());
     }
+
     @Test
     public void withoutPermissionTheHostIsAskedAndTheSettingsScreenAnswers() {
         ShadowSettings.setCanDrawOverlays(false);
@@ -209,19 +210,22 @@ public class FloatingWindowTest {
         assertEquals(List.of("ask", "result 2 null"), host.take());
 
         host.grant = true;
-        open(config(16f / 9f, 300, 300), null);
-        assertEquals(List.of("ask"), host.take());
-        assertFalse(helper.isOpen());
-        Intent assistant = shadowOf(app).getNextStartedActivity();
-        ActivityController<FloatingWindowHelper.AssistantActivity> activity =
-                Robolectric.buildActivity(FloatingWindowHelper.AssistantActivity.class, assistant).create();
-        Intent settings = shadowOf(activity.get()).getNextStartedActivityForResult().intent;
-        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
+        for (boolean granted : new boolean[] {false, true}) {
+            ShadowSettings.setCanDrawOverlays(false);
+            open(config(16f / 9f, 300, 300), null);
+            assertEquals(List.of("ask"), host.take());
+            assertFalse(helper.isOpen());
+            Intent assistant = shadowOf(app).getNextStartedActivity();
+            ActivityController<FloatingWindowHelper.AssistantActivity> activity =
+                    Robolectric.buildActivity(FloatingWindowHelper.AssistantActivity.class, assistant).create();
+            Intent settings = shadowOf(activity.get()).getNextStartedActivityForResult().intent;
+            assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
 
-        ShadowSettings.setCanDrawOverlays(true);
-        shadowOf(activity.get()).receiveResult(settings, 0, null);
-        assertEquals(List.of("result 4 null"), host.take());
-        assertTrue(activity.get().isFinishing());
+            ShadowSettings.setCanDrawOverlays(granted);
+            shadowOf(activity.get()).receiveResult(settings, 0, null);
+            assertEquals(List.of(granted ? "result 4 null" : "result 2 null"), host.take());
+            assertTrue(activity.get().isFinishing());
+        }
 
         helper.requestOverlayPermission(app);
         assertEquals(List.of("result 4 null"), host.take());
@@ -312,6 +316,7 @@ public class FloatingWindowTest {
         idle(300);
         assertEquals("20,232 210x117", window());
 
+        // Double taps are timed by the wall clock: the next down must not make one with the pinch's.
         Thread.sleep(200);
         touch(MotionEvent.ACTION_DOWN, 100, 100);
         touch(MotionEvent.ACTION_MOVE, 140, 100);
@@ -355,5 +360,71 @@ public class FloatingWindowTest {
         idle(0);
         assertEquals(List.of("result 0 null", "view SurfaceView", "closed null"), host.take());
         assertNull(service);
+    }
+
+    @Test
+    public void anyChangedConfigFieldIsAppliedButATinyRatioDifferenceIsNot() {
+        assertFalse(helper.updateConfig(config(1, 0, 0)));
+        open(config(16f / 9f, 300, 300), null);
+        host.take();
+        List<Consumer<IFloatingWindowHelper.Config>> changes = List.of(c -> c.aspectRatio += 0.01f, c -> c.x++,
+                c -> c.y++, c -> c.viewType = 1, c -> c.startSmall = true, c -> c.rememberState = true);
+        for (Consumer<IFloatingWindowHelper.Config> change : changes) {
+            IFloatingWindowHelper.Config changed = config(16f / 9f, 300, 300);
+            change.accept(changed);
+            helper.openFloatingWindow(app, changed, null);
+            helper.openFloatingWindow(app, config(16f / 9f, 300, 300), null);
+        }
+        assertEquals(Collections.nCopies(12, "result 0 null"), host.take());
+
+        helper.openFloatingWindow(app, config(16f / 9f + 0.0005f, 300, 300), null);
+        helper.openFloatingWindow(app, null, null);
+        assertEquals(List.of("result 3 null", "result 2 null"), host.take());
+    }
+
+    @Test
+    public void aRememberedSizeNeedsTheSameRatioAndAWindowAtTheRightEdgeStaysThere() {
+        IFloatingWindowHelper.Config portrait = config(9f / 16f, 0, 0);
+        portrait.rememberState = true;
+        open(portrait, null);
+        assertEquals(0, portrait.x);
+        helper.closeFloatingWindow(app);
+        idle(0);
+
+        // Saved: a small 16:9 window at the right edge.
+        app.getSharedPreferences("floating_window_state", Context.MODE_PRIVATE).edit().putInt("saved_x", 160)
+                .putInt("saved_y", 50).putInt("saved_width", 140).putInt("saved_height", 78)
+                .putFloat("saved_aspect_ratio", 16f / 9f).putBoolean("saved_start_small", true).commit();
+        portrait = config(9f / 16f, 0, 0);
+        portrait.rememberState = true;
+        open(portrait, null);
+        assertEquals(160, portrait.x);
+        assertTrue(portrait.startSmall);
+        // The small 9:16 size, not the saved 16:9 one, at the right edge.
+        assertEquals("230,50 70x124", window());
+    }
+
+    @Test
+    public void theWindowSizeFollowsTheAspectRatioAndTheScreen() {
+        assertEquals("280x93", sizeFor(3, false));
+        assertEquals("78x390", sizeFor(0.2f, false));
+        assertEquals("70x124", sizeFor(9f / 16f, true));
+
+        RuntimeEnvironment.setQualifiers("+land");
+        assertEquals("213x120", sizeFor(16f / 9f, false));
+        assertEquals("135x240", sizeFor(9f / 16f, false));
+        assertEquals("430x86", sizeFor(5, false));
+        assertEquals("106x60", sizeFor(16f / 9f, true));
+        assertEquals("67x120", sizeFor(9f / 16f, true));
+    }
+
+    private String sizeFor(float aspectRatio, boolean startSmall) {
+        IFloatingWindowHelper.Config config = config(aspectRatio, 0, 0);
+        config.startSmall = startSmall;
+        open(config, null);
+        String size = window().split(" ")[1];
+        helper.closeFloatingWindow(app);
+        idle(0);
+        return size;
     }
 }
