@@ -1,0 +1,10 @@
+package cn.rongcloud.im.wrapper.group.constants;
+
+/**
+ * 群操作类型; maps carry the ordinal, so the declaration order is the map format; the names equal the
+ * native ones.
+ */
+public enum RCIMIWGroupOperationType {
+    ADD,
+    REMOVE
+}
