@@ -3,6 +3,7 @@ package io.rong.imlib.model;
 
 public class GroupMemberInfo {
     private String userId;
+    private String nickname;
     private GroupMemberRole role;
     private long joinTime;
 
@@ -16,6 +17,8 @@ public class GroupMemberInfo {
 
     public String getUserId() { return userId; }
     public void setUserId(String userId) { this.userId = userId; }
+    public String getNickname() { return nickname; }
+    public void setNickname(String nickname) { this.nickname = nickname; }
     public GroupMemberRole getRole() { return role; }
     public void setRole(GroupMemberRole role) { this.role = role; }
     public long getJoinTime() { return joinTime; }

@@ -26,7 +26,7 @@ public class CustomMediaMessageContent extends MediaMessageContent {
             JSONObject json = JSON.parseObject(new String(data, StandardCharsets.UTF_8));
             objectName = json.getString("objectName");
             fields = json.getJSONObject("fields");
-            searchableWord = json.getList("searchableWord", String.class);
+            searchableWord = (List<String>) json.get("searchableWord");
             String localPath = json.getString("localPath");
             setLocalPath(localPath == null ? null : Uri.parse(localPath));
             String mediaUrl = json.getString("mediaUrl");

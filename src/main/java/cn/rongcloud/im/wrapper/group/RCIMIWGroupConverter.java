@@ -27,10 +27,8 @@ public class RCIMIWGroupConverter {
         return new RCIMIWGroupMemberInfo(
                 info.getUserId(),
                 info.getNickname(),
-                info.getPortraitUri(),
                 convert(info.getRole(), RCIMIWGroupMemberRole.class),
-                info.getJoinedTime(),
-                info.getExtra());
+                info.getJoinTime());
     }
 
     /** The ext profile is copied into a new HashMap. */

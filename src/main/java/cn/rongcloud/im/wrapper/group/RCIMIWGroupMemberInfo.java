@@ -9,26 +9,17 @@ import java.util.Map;
 public class RCIMIWGroupMemberInfo {
     private String userId;
     private String nickname;
-    private String portraitUri;
     private RCIMIWGroupMemberRole role;
     private long joinedTime;
-    private String extra;
 
     public RCIMIWGroupMemberInfo() {}
 
     public RCIMIWGroupMemberInfo(
-            String userId,
-            String nickname,
-            String portraitUri,
-            RCIMIWGroupMemberRole role,
-            long joinedTime,
-            String extra) {
+            String userId, String nickname, RCIMIWGroupMemberRole role, long joinedTime) {
         this.userId = userId;
         this.nickname = nickname;
-        this.portraitUri = portraitUri;
         this.role = role;
         this.joinedTime = joinedTime;
-        this.extra = extra;
     }
 
     /** A null role is left out; the role goes out as ordinal(). */
@@ -36,12 +27,10 @@ public class RCIMIWGroupMemberInfo {
         Map<String, Object> map = new HashMap<>();
         map.put("userId", userId);
         map.put("nickname", nickname);
-        map.put("portraitUri", portraitUri);
         if (role != null) {
             map.put("role", role.ordinal());
         }
         map.put("joinedTime", joinedTime);
-        map.put("extra", extra);
         return map;
     }
 
@@ -53,19 +42,11 @@ public class RCIMIWGroupMemberInfo {
         return nickname;
     }
 
-    public String getPortraitUri() {
-        return portraitUri;
-    }
-
     public RCIMIWGroupMemberRole getRole() {
         return role;
     }
 
     public long getJoinedTime() {
         return joinedTime;
-    }
-
-    public String getExtra() {
-        return extra;
     }
 }

@@ -7,8 +7,8 @@ import cn.rongcloud.im.wrapper.constants.RCIMIWNativeCustomMessagePersistentFlag
 import cn.rongcloud.im.wrapper.utils.RCIMIWNativeCustomMessageUtils;
 import cn.rongcloud.im.wrapper.utils.RCWrapperLog;
 
+import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.Message;
-import io.rong.imlib.model.MessageTag;
 import io.rong.message.custommessage.CustomMediaMessageContent;
 import io.rong.message.custommessage.CustomMessageContent;
 
@@ -70,7 +70,7 @@ public class RCIMIWMessageConverter {
             case PERSISTED:
                 return MessageTag.ISPERSISTED;
             case COUNTED:
-                return MessageTag.ISCOUNTED;
+                return MessageTag.ISPERSISTED | MessageTag.ISCOUNTED;
             case STATUS:
                 return MessageTag.STATUS;
             default:
