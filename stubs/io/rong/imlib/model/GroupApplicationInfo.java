@@ -17,17 +17,11 @@ public class GroupApplicationInfo {
     public GroupMemberInfo getJoinMemberInfo() { return joinMemberInfo; }
     public void setJoinMemberInfo(GroupMemberInfo joinMemberInfo) { this.joinMemberInfo = joinMemberInfo; }
     public GroupMemberInfo getInviterInfo() { return inviterInfo; }
-    public void setInviterInfo(GroupMemberInfo inviterInfo) { this.inviterInfo = inviterInfo; }
     public GroupMemberInfo getOperatorInfo() { return operatorInfo; }
-    public void setOperatorInfo(GroupMemberInfo operatorInfo) { this.operatorInfo = operatorInfo; }
     public GroupApplicationStatus getStatus() { return status; }
     public void setStatus(GroupApplicationStatus status) { this.status = status; }
     public GroupApplicationDirection getDirection() { return direction; }
-    public void setDirection(GroupApplicationDirection direction) { this.direction = direction; }
     public GroupApplicationType getType() { return type; }
-    public void setType(GroupApplicationType type) { this.type = type; }
     public long getOperationTime() { return operationTime; }
-    public void setOperationTime(long operationTime) { this.operationTime = operationTime; }
     public String getReason() { return reason; }
-    public void setReason(String reason) { this.reason = reason; }
 }

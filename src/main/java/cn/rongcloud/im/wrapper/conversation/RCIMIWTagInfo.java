@@ -25,20 +25,4 @@ public class RCIMIWTagInfo {
         map.put("timestamp", timestamp);
         return map;
     }
-
-    public String getTagId() {
-        return tagId;
-    }
-
-    public String getTagName() {
-        return tagName;
-    }
-
-    public int getCount() {
-        return count;
-    }
-
-    public long getTimestamp() {
-        return timestamp;
-    }
 }

@@ -33,20 +33,4 @@ public class RCIMIWGroupMemberInfo {
         map.put("joinedTime", joinedTime);
         return map;
     }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public String getNickname() {
-        return nickname;
-    }
-
-    public RCIMIWGroupMemberRole getRole() {
-        return role;
-    }
-
-    public long getJoinedTime() {
-        return joinedTime;
-    }
 }

@@ -17,10 +17,6 @@ public abstract class RCIMIWMessage {
 
     protected RCIMIWMessage(Map<String, Object> map) {}
 
-    public RCIMIWMessageType getMessageType() {
-        return messageType;
-    }
-
     /** Writes "messageType" as the ordinal; subclasses add their own keys. */
     protected Map<String, Object> toMap() {
         Map<String, Object> map = new HashMap<>();

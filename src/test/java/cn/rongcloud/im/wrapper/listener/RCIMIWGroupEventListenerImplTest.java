@@ -1,6 +1,7 @@
 package cn.rongcloud.im.wrapper.listener;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -85,7 +86,7 @@ public class RCIMIWGroupEventListenerImplTest {
 
         Object[] call = recorder.calls.get(0);
         assertEquals("g1", call[0]);
-        assertEquals("ANN", ((RCIMIWGroupMemberInfo) call[1]).getNickname());
+        assertEquals("ANN", ((RCIMIWGroupMemberInfo) call[1]).toMap().get("nickname"));
         RCIMIWGroupInfo iwGroup = (RCIMIWGroupInfo) call[2];
         assertEquals("Hikers", iwGroup.getGroupName());
         assertEquals(RCIMIWGroupJoinPermission.FREE, iwGroup.getJoinPermission());
@@ -93,9 +94,9 @@ public class RCIMIWGroupEventListenerImplTest {
         assertEquals(3, iwGroup.getMembersCount());
         assertEquals(RCIMIWGroupOperation.KICK, call[3]);
         List<RCIMIWGroupMemberInfo> members = (List<RCIMIWGroupMemberInfo>) call[4];
-        assertEquals(RCIMIWGroupMemberRole.NORMAL, members.get(0).getRole());
-        assertEquals(1000L, members.get(0).getJoinedTime());
-        assertNull(members.get(1).getRole());
+        assertEquals(RCIMIWGroupMemberRole.NORMAL.ordinal(), members.get(0).toMap().get("role"));
+        assertEquals(1000L, members.get(0).toMap().get("joinedTime"));
+        assertFalse(members.get(1).toMap().containsKey("role"));
         assertEquals(42L, call[5]);
     }
 
@@ -121,11 +122,11 @@ public class RCIMIWGroupEventListenerImplTest {
         assertEquals(5, recorder.calls.size());
         RCIMIWGroupApplicationInfo iwApplication = (RCIMIWGroupApplicationInfo) recorder.calls.get(0)[0];
         assertEquals(RCIMIWGroupApplicationStatus.INVITEE_UNHANDLED, iwApplication.getStatus());
-        assertEquals("dee", iwApplication.getJoinMemberInfo().getUserId());
+        assertEquals("dee", iwApplication.getJoinMemberInfo().toMap().get("userId"));
         assertNull(iwApplication.getOperatorInfo());
         assertEquals(RCIMIWGroupOperationType.REMOVE, recorder.calls.get(1)[1]);
         assertSame(userIds, recorder.calls.get(2)[2]);
-        assertEquals(RCIMIWGroupMemberRole.MANAGER, ((RCIMIWGroupMemberInfo) recorder.calls.get(3)[2]).getRole());
+        assertEquals(RCIMIWGroupMemberRole.MANAGER.ordinal(), ((RCIMIWGroupMemberInfo) recorder.calls.get(3)[2]).toMap().get("role"));
         Object[] changed = recorder.calls.get(4);
         assertEquals("g1", ((RCIMIWGroupInfo) changed[1]).getGroupId());
         assertNull(changed[2]);
