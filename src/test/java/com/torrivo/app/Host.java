@@ -56,7 +56,7 @@ public class Host {
         public void run() throws Exception {
             ShadowLog.stream = System.out;
             ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
-            ShadowApplication android = shadowOf(app.get().getApplication());
+            ShadowApplication shadowApp = shadowOf(app.get().getApplication());
             // The calls waiting for the host's answer (instance_event_result), by trace id.
             Map<String, Thread> awaiting = new ConcurrentHashMap<>();
             VolcApiEngine engine = new VolcApiEngine(app.get().getApplicationContext(), event -> {
@@ -70,9 +70,8 @@ public class Host {
             Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, UTF_8));
             for (String line; (line = in.readLine()) != null; ) {
-                try {
-                    awaiting.remove(JSON.parseObject(line).getString("_traceId"));
-                } catch (RuntimeException notAnAnswer) {
+                if (JSON.isValidObject(line)) {
+                    awaiting.remove(String.valueOf(JSON.parseObject(line).get("_traceId")));
                 }
                 String call = line;
                 calls.add(callThreads.submit(() -> {
@@ -86,13 +85,13 @@ public class Host {
                     Thread.sleep(5);
                     calls.removeIf(Future::isDone);
                 } while (calls.size() > awaiting.size());
-                for (Intent started; (started = android.getNextStartedService()) != null; ) {
+                for (Intent started; (started = shadowApp.getNextStartedService()) != null; ) {
                     Class<? extends Service> type = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
                     Intent intent = started;
                     services.computeIfAbsent(started.getComponent(), name -> Robolectric.buildService(type, intent).create())
                             .withIntent(started).startCommand(0, 1);
                 }
-                for (Intent stopped; (stopped = android.getNextStoppedService()) != null; ) {
+                for (Intent stopped; (stopped = shadowApp.getNextStoppedService()) != null; ) {
                     ServiceController<? extends Service> service = services.remove(stopped.getComponent());
                     if (service != null) {
                         service.destroy();
