@@ -1,19 +1,13 @@
 package com.volcengine.VolcApiEngine.view;
 
-import android.view.View;
-
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
-/** The native views the UI side shows, by id, for "$View" calls on ids the bridge did not create. */
+/**
+ * The native views the UI side shows, for "$View" calls on ids the bridge did not hand out. The UI
+ * side of this app shows none (views the bridge hands out, such as the floating window's, are found
+ * by their instance id), so no id names one here.
+ */
 public class VolcViewManager {
-    private static final Map<String, View> views = new ConcurrentHashMap<>();
-
-    public static void putView(String id, View view) {
-        views.put(id, view);
-    }
 
     public static Object getViewById(String id) {
-        return id == null ? null : views.get(id);
+        return null;
     }
 }
