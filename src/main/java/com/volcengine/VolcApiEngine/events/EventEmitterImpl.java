@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 public class EventEmitterImpl implements BeanFactory.EventEmitter {
     private static final VolcLogger logger = VolcLogger.getInstance();
     /** How long a callback waits for the host's instance_event_result. */
-    public static final long RESULT_TIMEOUT_SECONDS = 10;
+    private static final long RESULT_TIMEOUT_SECONDS = 10;
 
     private final MessageSender sender;
     private final String instanceId;
