@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.volcengine.VolcApiEngine.pip.FloatingWindowHelper;
+import com.volcengine.VolcApiEngine.pip.FloatingWindowService;
 import com.volcengine.VolcApiEngine.runtime.ProtoImpl;
 import com.volcengine.VolcApiEngine.runtime.Spec;
 import java.io.File;
@@ -21,6 +24,7 @@ import java.util.concurrent.Future;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,6 +39,7 @@ public class VolcApiEngineTest {
     @After
     public void forgetDestroyedIds() {
         new ProtoImpl().dispose(); // the record of destroyed ids is static
+        FloatingWindowHelper.getInstance().destroy();
         callThreads.shutdownNow();
     }
 
@@ -214,5 +219,33 @@ public class VolcApiEngineTest {
         }
         msg("{'callType':'destroy_instance'," + listener + ",'args':[]}");
         assertEquals(false, await(asking).get("msg"));
+    }
+
+    @Test
+    public void hostDrivesTheFloatingWindowThroughTheBridge() throws Exception {
+        String helper = "'serviceName':'x','_instanceId':'" + ((JSONObject) msg("{'callType':'plain_api_call','serviceName':'"
+                + FloatingWindowHelper.class.getName() + "','methodName':'getInstance','args':[]}")).get("_instanceId") + "'";
+        msg("{'callType':'new_instance','serviceName':'" + LISTENER + "','_instanceId':'l3','args':[]}");
+        msg("{'callType':'instance_method_invoke'," + helper + ",'methodName':'setEventListener','args':[{'_type':'instance','_instanceId':'l3'}]}");
+        msg("{'callType':'new_instance','serviceName':'com.volcengine.VolcApiEngine.pip.IFloatingWindowHelper$Config','_instanceId':'c3','args':[]}");
+        String open = "{'callType':'instance_method_invoke'," + helper + ",'methodName':'openFloatingWindow','args':[{'_type':'variable','_varName':'appContext'},{'_type':'instance','_instanceId':'c3'},{'id':7}]}";
+        Future<String> opening = callThreads.submit(() -> engine.callApiSync(open.replace('\'', '"')));
+        while (events.isEmpty()) {
+            Thread.sleep(5);
+        }
+        msg("{'callType':'instance_event_result','serviceName':'x','_instanceId':'l3','_traceId':'" + events.get(0)._traceId + "','args':[false]}");
+        await(opening);
+        msg("{'callType':'plain_api_call','serviceName':'org.robolectric.shadows.ShadowSettings','methodName':'setCanDrawOverlays','args':[true]}");
+        msg(open);
+        // Android would now create and start the service the helper asked for.
+        Intent started = shadowOf(app).getNextStartedService();
+        var service = Robolectric.buildService(FloatingWindowService.class, started).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject view = (JSONObject) msg("{'callType':'instance_method_invoke'," + helper + ",'methodName':'getCurrentView','args':[]}");
+        msg("{'callType':'instance_method_invoke'," + helper + ",'methodName':'closeFloatingWindow','args':[{'_type':'variable','_varName':'appContext'}]}");
+        service.destroy();
+        assertEquals(List.of("onRequestOverlayPermission[]", "onOpenFloatingWindowResult[2,{'id':7}]", "onOpenFloatingWindowResult[0,{'id':7}]",
+                "onWindowViewUpdate[{'_instanceId':'" + view.get("_instanceId") + "','_type':'instance'}]", "onCloseFloatingWindow[{'id':7}]"),
+                events.stream().map(event -> event.serviceName + JSON.toJSONString(event.args).replace('"', '\'')).toList());
     }
 }
