@@ -147,8 +147,10 @@ class EchoProcessor private constructor(private val context: Context) {
             
         } catch (e: Exception) {
             Log.e(TAG, "❌ AudioRecord 创建失败: ${e.message}", e)
-            // Rethrown so setupAudioEngine skips both effects and leaves isInitialized false,
-            // which lets a later call try again.
+            // The failed recorder is released, then the error rethrown so setupAudioEngine skips
+            // both effects and leaves isInitialized false, which lets a later call try again.
+            audioRecord?.release()
+            audioRecord = null
             throw e
         }
     }
@@ -263,8 +265,9 @@ class EchoProcessor private constructor(private val context: Context) {
         try {
             Log.d(TAG, "停止音频引擎...")
             
-            // Returns early unless a setup call completed.
-            if (!isInitialized) {
+            // Returns early unless a setup call has run since the last stop; one that failed part
+            // way (call mode set, no recorder) is undone too.
+            if (!isInitialized && audioManager == null) {
                 Log.d(TAG, "⚠️ 音频引擎未初始化，无需停止")
                 return
             }
@@ -317,6 +320,7 @@ class EchoProcessor private constructor(private val context: Context) {
                     Log.e(TAG, "恢复 AudioManager 异常", e)
                 }
             }
+            audioManager = null
             
             // Cleared so setupAudioEngine can run again.
             isInitialized = false

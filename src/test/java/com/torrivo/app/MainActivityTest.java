@@ -109,6 +109,10 @@ public class MainActivityTest {
         engine.setupAudioEngine();
         assertFalse(engine.isInitialized());
         assertFalse(engine.isEchoCancelerEnabled());
+        // Stop undoes the call mode that the failed setup had already set.
+        engine.stopAudioEngine();
+        assertEquals(AudioManager.MODE_NORMAL, audioManager.getMode());
+        assertFalse(audioManager.isSpeakerphoneOn());
 
         FailingAudioRecord.failing = false;
         engine.setupAudioEngine();

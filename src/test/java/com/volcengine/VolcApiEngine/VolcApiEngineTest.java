@@ -7,14 +7,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import cn.rongcloud.im.wrapper.settings.RCIMIWGroupReadReceiptVersion;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.volcengine.VolcApiEngine.pip.FloatingWindowHelper;
 import com.volcengine.VolcApiEngine.pip.FloatingWindowService;
+import com.volcengine.VolcApiEngine.runtime.MessageConsumer;
+import com.volcengine.VolcApiEngine.runtime.NativeVariableManager;
 import com.volcengine.VolcApiEngine.runtime.ProtoImpl;
 import com.volcengine.VolcApiEngine.runtime.Spec;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -76,6 +80,8 @@ public class VolcApiEngineTest {
         assertEquals(11, msg("{'callType':'instance_member_get'," + point + ",'memberName':'x','args':[]}"));
         JSONObject properties = (JSONObject) msg("{'callType':'instance_properties_get'," + point + ",'args':[]}");
         assertEquals(List.of(11, 7), List.of(properties.get("x"), properties.get("y")));
+        // A null argument fits a constructor's reference parameter.
+        assertEquals("r1", ((JSONObject) msg("{'callType':'new_instance','serviceName':'android.graphics.Rect','_instanceId':'r1','args':[null]}")).get("_instanceId"));
     }
 
     @Test
@@ -118,6 +124,33 @@ public class VolcApiEngineTest {
         assertEquals("com.torrivo.app", msg("{'callType':'instance_method_invoke','serviceName':'android.content.Context','_instanceId':'"
                 + context.getString("_instanceId") + "','methodName':'getPackageName','args':[]}"));
         assertEquals(35, msg("{'callType':'var_get','serviceName':'android.os.Build$VERSION','memberName':'SDK_INT','args':[]}"));
+    }
+
+    @Test
+    public void proxiesAnswerPrimitivesDefaultMethodsAndHashCodes() throws Exception {
+        String predicate = "'serviceName':'java.util.function.Predicate','_instanceId':'p1'";
+        msg("{'callType':'new_instance'," + predicate + ",'args':[[]]}");
+        msg("{'callType':'new_instance','serviceName':'java.util.ArrayList','_instanceId':'a1','args':[]}");
+        msg("{'callType':'instance_method_invoke','serviceName':'java.util.ArrayList','_instanceId':'a1','methodName':'add','args':[1]}");
+        assertEquals(false, msg("{'callType':'instance_method_invoke','serviceName':'java.util.ArrayList','_instanceId':'a1','methodName':'removeIf','args':[{'_type':'instance','_instanceId':'p1'}]}"));
+        assertEquals("instance", ((JSONObject) msg("{'callType':'instance_method_invoke'," + predicate + ",'methodName':'negate','args':[]}")).get("_type"));
+        String hashCode = "{'callType':'plain_api_call','serviceName':'java.util.Objects','methodName':'hashCode','args':[{'_type':'instance','_instanceId':'p1'}]}";
+        assertEquals(msg(hashCode), msg(hashCode));
+    }
+
+    @Test
+    public void asyncVarGetAnswersWithTheVariableManagersLaterValue() {
+        MessageConsumer consumer = new MessageConsumer(events::add);
+        consumer.proto.variableManager = new NativeVariableManager() {
+            @Override
+            public void getVar(String name, Object[] args, VarCallback callback) {
+                callback.onResult(null, "later " + name);
+            }
+        };
+        List<Spec.Return> returns = new ArrayList<>();
+        consumer.handleApiCall(Spec.CallParams.fromMap(JSON.parseObject(
+                "{'callType':'var_get','serviceName':'host','memberName':'token','args':[]}".replace('\'', '"'))), returns::add);
+        assertEquals(List.of("success later token"), returns.stream().map(ret -> ret.status + " " + ret.msg).toList());
     }
 
     @Test
@@ -165,6 +198,14 @@ public class VolcApiEngineTest {
     }
 
     @Test
+    public void primitiveArraysComeBackAsListsAndBytesAsBase64() throws Exception {
+        String call = "{'callType':'plain_api_call','serviceName':";
+        assertEquals(List.of(1, 2), msg(call + "'android.util.StateSet','methodName':'trimStateSet','args':[[1,2,3],2]}"));
+        assertEquals(JSON.parseObject("{'_type':'base64','_value':'YUdrPQ=='}".replace('\'', '"')),
+                msg(call + "'android.util.Base64','methodName':'encode','args':[{'_type':'base64','_value':'aGk='},2]}"));
+    }
+
+    @Test
     public void enumsDecodeByNameThenValue() throws Exception {
         String timeUnitOf = "{'callType':'plain_api_call','serviceName':'java.util.concurrent.TimeUnit','methodName':'of','args':";
         assertEquals(3, msg(timeUnitOf + "['SECONDS']}"));
@@ -173,6 +214,9 @@ public class VolcApiEngineTest {
         String toString = "{'callType':'plain_api_call','serviceName':'java.util.Objects','methodName':'toString','args':[" + enumArg + "]}";
         assertEquals("Seconds", msg(String.format(toString, "'SECONDS'")));
         assertEquals("Millis", msg(String.format(toString, "'NOPE'")));
+        // A matching value field wins over an earlier constant's ordinal (UNKNOWN is -1, VERSION_1 is 0).
+        assertEquals("VERSION_1", msg("{'callType':'plain_api_call','serviceName':'java.util.Objects','methodName':'toString','args':[{'_type':'enum','_enumName':'"
+                + RCIMIWGroupReadReceiptVersion.class.getName() + "','_value':0}]}"));
     }
 
     @Test
@@ -206,6 +250,11 @@ public class VolcApiEngineTest {
         assertEquals("success", ret.get().status);
         JSONObject drawable = (JSONObject) msg("{'callType':'instance_method_invoke','serviceName':'$View','_instanceId':'i1','methodName':'getDrawable','args':[]}");
         assertEquals(3, msg("{'callType':'instance_method_invoke','serviceName':'x','_instanceId':'" + drawable.get("_instanceId") + "','methodName':'getIntrinsicWidth','args':[]}"));
+
+        // A synchronous call loads the image before it calls.
+        msg(setImage);
+        JSONObject again = (JSONObject) msg("{'callType':'instance_method_invoke','serviceName':'$View','_instanceId':'i1','methodName':'getDrawable','args':[]}");
+        assertEquals(2, msg("{'callType':'instance_method_invoke','serviceName':'x','_instanceId':'" + again.get("_instanceId") + "','methodName':'getIntrinsicHeight','args':[]}"));
     }
 
     @Test

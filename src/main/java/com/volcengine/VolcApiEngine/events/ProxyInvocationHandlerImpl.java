@@ -5,8 +5,7 @@ import android.os.Build;
 import com.volcengine.VolcApiEngine.logger.VolcLogger;
 import com.volcengine.VolcApiEngine.runtime.MessageSender;
 
-import java.lang.invoke.MethodHandle;
-import java.lang.invoke.MethodHandles;
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -68,10 +67,8 @@ public class ProxyInvocationHandlerImpl implements InvocationHandler {
         // 1) 处理 hashCode / equals / toString
         if (methodName.equals("hashCode")) {
             logger.debug("[ProxyInvocationHandler] Handling hashCode");
-            // 1.1) 直接构造一个纯 Object，对它调用 hashCode()
-            Method objMethod = Object.class.getMethod("hashCode");
-            Object plainObj = new Object();
-            return objMethod.invoke(plainObj);
+            // 1.1) 与 equals 一致：按代理对象本身的身份取 hashCode
+            return System.identityHashCode(proxy);
         }
         if (methodName.equals("equals")) {
             logger.debug("[ProxyInvocationHandler] Handling equals");
@@ -100,16 +97,11 @@ public class ProxyInvocationHandlerImpl implements InvocationHandler {
             if (method.isDefault()) {
                 logger.debug("[ProxyInvocationHandler] Handling default method: %s", methodName);
                 try {
-                    // The special lookup bound to the proxy runs the interface's own default body.
-                    // Calling the method on the proxy instead would route back into this handler
-                    // and recurse.
-                    method.setAccessible(true);
+                    // This runs the interface's own default body, wherever it is declared. Calling
+                    // the method on the proxy instead would route back into this handler and
+                    // recurse.
                     // 直接调用默认方法
-                    MethodHandle mh = MethodHandles.lookup()
-                            .in(proxyInterface)
-                            .unreflectSpecial(method, proxyInterface)
-                            .bindTo(proxy);
-                    return mh.invokeWithArguments(callbackArgs);
+                    return InvocationHandler.invokeDefault(proxy, method, callbackArgs);
                 } catch (Throwable t) {
                     logger.error("[ProxyInvocationHandler] Failed to invoke default method: %s", t.getMessage());
                     throw t;
@@ -129,10 +121,11 @@ public class ProxyInvocationHandlerImpl implements InvocationHandler {
 
         // 3.3) 非默认方法：通常是空实现或返回抽象值
         Class<?> returnType = method.getReturnType();
-        // Only an int return type matches here, so it gets 0. Every other return type gets null.
-        if (returnType.isAssignableFrom(int.class)) {
-            logger.debug("[ProxyInvocationHandler] Returning default int value for method: %s", methodName);
-            return 0;
+        // A primitive return type gets its default value (0, false), as null can't be unboxed.
+        // Every other return type gets null.
+        if (returnType.isPrimitive() && returnType != void.class) {
+            logger.debug("[ProxyInvocationHandler] Returning default primitive value for method: %s", methodName);
+            return Array.get(Array.newInstance(returnType, 1), 0);
         }
         logger.debug("[ProxyInvocationHandler] Returning null for method: %s", methodName);
         return null;

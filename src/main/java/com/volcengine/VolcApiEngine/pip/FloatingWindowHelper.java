@@ -118,7 +118,7 @@ public class FloatingWindowHelper implements IFloatingWindowHelper {
 
         // Validation happens only after the running check, so a running window never reaches this
         // branch.
-        if (context == null || config.aspectRatio <= 0) {
+        if (context == null || config == null || config.aspectRatio <= 0) {
             if (mListener != null) {
                 mListener.onOpenFloatingWindowResult(2, extraData);
             }

@@ -166,6 +166,11 @@ public class FloatingWindowService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         logger.debug("[PIP][%s] onStartCommand", TAG);
+        // A restart after the process died brings no intent and no open request: nothing to show.
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         int viewType = intent.getIntExtra(INTENT_EXTRA_KEY_VIEW_TYPE, 0);
         boolean startSmall = intent.getBooleanExtra(INTENT_EXTRA_KEY_START_SMALL, false);
         boolean rememberState = intent.getBooleanExtra(INTENT_EXTRA_KEY_REMEMBER_STATE, false);
@@ -258,8 +263,10 @@ public class FloatingWindowService extends Service {
         }
         mLayoutParams.format = PixelFormat.RGBA_8888;
         mLayoutParams.gravity = Gravity.START | Gravity.TOP;
-        // FLAG_NOT_TOUCH_MODAL lets touches outside the window reach the windows behind it.
-        mLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        // FLAG_NOT_TOUCH_MODAL lets touches outside the window reach the windows behind it, and
+        // FLAG_NOT_FOCUSABLE leaves key input (back, keyboard) to them.
+        mLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
         // Calc initial size for the window
         int[] dimensions = getScreenDimensions();
@@ -451,6 +458,10 @@ public class FloatingWindowService extends Service {
         // mVideoView stay null, and later calls that check them do nothing.
         if (Settings.canDrawOverlays(this)) {
             LayoutInflater inflater = LayoutInflater.from(this);
+            // A second start replaces the window rather than adding another.
+            if (mSmallWindowView != null) {
+                mWindowManager.removeView(mSmallWindowView);
+            }
             mSmallWindowView = inflater.inflate(R.layout.floating_window_layout, null);
 
             mWindowManager.addView(mSmallWindowView, mLayoutParams);

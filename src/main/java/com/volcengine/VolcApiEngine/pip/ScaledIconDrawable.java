@@ -58,7 +58,8 @@ class ScaledIconDrawable extends android.graphics.drawable.Drawable {
 
     @Override
     public void setBounds(int left, int top, int right, int bottom) {
-        // Bounds are only stored here; the inner drawable's bounds are set during draw.
+        // The inner drawable's bounds are set during draw.
+        super.setBounds(left, top, right, bottom);
         mBounds.set(left, top, right, bottom);
     }
 }

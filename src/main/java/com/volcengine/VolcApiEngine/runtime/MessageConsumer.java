@@ -207,6 +207,8 @@ public class MessageConsumer extends MessageSender {
                         }
                     });
                 });
+                // The queued lookup gives the call's result.
+                return null;
             }
         }
 
@@ -274,7 +276,10 @@ public class MessageConsumer extends MessageSender {
                 int i ;
                 for (i = 0; i < constructorArgCountTypes.length; i++) {
                     String ctrArgClass = constructorArgCountTypes[i].getName();
-                    String inputArgClass = decodedArgs[i].getClass().getName();
+                    Object inputArg = decodedArgs[i];
+                    // null fits any parameter but a primitive one.
+                    String inputArgClass = inputArg != null ? inputArg.getClass().getName()
+                            : constructorArgCountTypes[i].isPrimitive() ? "null" : ctrArgClass;
                     if (!ctrArgClass.equals(inputArgClass)) {
                         if (PrimitiveClassMap.containsKey(ctrArgClass) && Objects.equals(PrimitiveClassMap.get(ctrArgClass), inputArgClass)) {
                             continue;
@@ -530,13 +535,21 @@ public class MessageConsumer extends MessageSender {
                 if (val != null) {
                     Object finalVal = val;
                     int finalI = i;
-                    context.addAsyncTask(handler -> {
-                        ((AssetHelper.BitmapTask)finalVal).setCallback((e, bitmap) -> {
-                            argsList[finalI] = bitmap;
-                            handler.next(argsList);
+                    if (context == null) {
+                        // A synchronous call has no task queue: the image is loaded before the call.
+                        Bitmap[] loaded = new Bitmap[1];
+                        ((AssetHelper.BitmapTask) val).start();
+                        ((AssetHelper.BitmapTask) val).setCallback((e, bitmap) -> loaded[0] = bitmap);
+                        val = loaded[0];
+                    } else {
+                        context.addAsyncTask(handler -> {
+                            ((AssetHelper.BitmapTask)finalVal).setCallback((e, bitmap) -> {
+                                argsList[finalI] = bitmap;
+                                handler.next(argsList);
+                            });
                         });
-                    });
-                    ((AssetHelper.BitmapTask)val).start();
+                        ((AssetHelper.BitmapTask)val).start();
+                    }
                 }
             }
             argsList[i] = val;

@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -53,7 +54,7 @@ public class ProtoImpl {
     /**
      * Mapping from instances to IDs.
      **/
-    public HashMap<Object, String> instanceMapId = new HashMap<>();
+    public Map<Object, String> instanceMapId = new IdentityHashMap<>();
 
     /**
      * Helper for serialization.
@@ -158,13 +159,16 @@ public class ProtoImpl {
             ArgBuffer argBuffer = ArgBuffer.fromBuffer((ByteBuffer) arg);
             return argBuffer;
         }
+        // Bytes travel as base64 both ways.
+        if (arg instanceof byte[]) {
+            return ArgBuffer.fromBuffer(ByteBuffer.wrap((byte[]) arg));
+        }
 
-        // 数组
+        // 数组 (of objects or of primitives)
         if (clazz.isArray()) {
-            Object[] arr = (Object[]) arg;
             List<Object> ret = new ArrayList<>();
-            for (Object v : arr) {
-                ret.add(encodeArg(v, jsonAble, parentInstanceId));
+            for (int i = 0; i < java.lang.reflect.Array.getLength(arg); i++) {
+                ret.add(encodeArg(java.lang.reflect.Array.get(arg, i), jsonAble, parentInstanceId));
             }
             return ret.toArray();
         }
@@ -364,7 +368,7 @@ public class ProtoImpl {
      * @return the encoded instance
      */
     public ArgInstance encodeInstance(Object instance, String id, InstanceType type) {
-        // The maps compare keys with equals/hashCode, so two equal objects share one id. The id
+        // Instances are told apart by identity, so two equal objects get ids of their own. The id
         // argument is dropped when the object is already registered.
         synchronized (lock) {
             // Check if already encoded
@@ -704,9 +708,8 @@ public class ProtoImpl {
             if (enumOrdinal != null) {
                 Method values = enumClass.getMethod("values");
                 Enum<?>[] valueList = (Enum<?>[]) values.invoke(null);
-                // Matching goes constant by constant, checking the value field and then the
-                // ordinal, so the first constant that matches either way wins. With A(value 5) and
-                // B(value 0), an input of 0 returns A by its ordinal.
+                // A constant whose value field matches wins over one whose ordinal does: with
+                // A(value 5) and B(value 0), an input of 0 returns B.
                 for (Enum<?> e : valueList) {
                     try {
                         Field valueField = e.getClass().getDeclaredField("value");
@@ -720,6 +723,8 @@ public class ProtoImpl {
                         }
                     } catch (Exception ignored) {
                     }
+                }
+                for (Enum<?> e : valueList) {
                     if (e.ordinal() == enumOrdinal) {
                         return e;
                     }

@@ -13,7 +13,7 @@ import java.util.List;
 public class ConversationsContainingRobotsOption implements Parcelable {
 
     private long timestamp;
-    private List<Conversation.ConversationType> conversationTypes;
+    private List<Conversation.ConversationType> conversationTypes = new ArrayList<>();
     private int count;
     private boolean topPriority;
 
@@ -81,7 +81,7 @@ public class ConversationsContainingRobotsOption implements Parcelable {
             };
 
     /**
-     * Leaves conversationTypes null and every number at zero.
+     * Starts with no conversation types and every number at zero.
      */
     public ConversationsContainingRobotsOption() {}
 

@@ -113,7 +113,7 @@ public class GetGroupMembersOption extends PagingQueryOption implements Parcelab
     public String toString() {
         return "GetGroupMembersOption{"
                 + "filterRobotType="
-                + getFilterRobotType().getValue()
+                + (filterRobotType != null ? filterRobotType.getValue() : FilterRobotType.ALL.getValue())
                 + ", pageToken='"
                 + getPageToken()
                 + ", count="

@@ -23,7 +23,8 @@ public enum MessageReadReceiptVersion {
     }
 
     /**
-     * Looks up by version number, not ordinal. The numbers skip 2, so V4 is 3 and V5 is 4.
+     * Looks up by version number, not ordinal. The numbers skip 2, so V4 is 3 and V5 is 4. Any
+     * other number gives UNKNOWN, which keeps its own version.
      */
     public static MessageReadReceiptVersion valueOf(int version) {
         for (MessageReadReceiptVersion v : MessageReadReceiptVersion.values()) {
@@ -31,8 +32,6 @@ public enum MessageReadReceiptVersion {
                 return v;
             }
         }
-        MessageReadReceiptVersion unknown = UNKNOWN;
-        unknown.version = version;
-        return unknown;
+        return UNKNOWN;
     }
 }

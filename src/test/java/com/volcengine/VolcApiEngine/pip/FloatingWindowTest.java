@@ -9,8 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -201,6 +206,28 @@ public class FloatingWindowTest {
         assertEquals(List.of(video().getRootView()), windows());
         // A portrait video on a portrait screen takes half the drawable width.
         assertEquals("160,100 140x248", window());
+        // Key input stays with the app below.
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) video().getRootView().getLayoutParams();
+        assertTrue((params.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0);
+    }
+
+    @Test
+    public void aRepeatedStartKeepsOneWindowAndARestartWithoutIntentStops() {
+        open(config(16f / 9f, 300, 300), null);
+        service.startCommand(0, 2);
+        assertEquals(List.of(video().getRootView()), windows());
+
+        ServiceController<FloatingWindowService> restarted = Robolectric.buildService(FloatingWindowService.class).create();
+        assertEquals(Service.START_NOT_STICKY, restarted.get().onStartCommand(null, 0, 1));
+        assertTrue(shadowOf(restarted.get()).isStoppedBySelf());
+        restarted.destroy();
+    }
+
+    @Test
+    public void aScaledIconReportsTheBoundsItWasGiven() {
+        Drawable icon = new ScaledIconDrawable(null, 40, new ColorDrawable(Color.WHITE));
+        icon.setBounds(0, 0, 100, 80);
+        assertEquals(new Rect(0, 0, 100, 80), icon.getBounds());
     }
 
     @Test

@@ -60,6 +60,8 @@ public class ModelsTest {
                 robotsOption.getConversationTypes());
         assertEquals(20, robotsOption.getCount());
         assertTrue(robotsOption.isTopPriority());
+        assertEquals(List.of(), roundTrip(new ConversationsContainingRobotsOption(), ConversationsContainingRobotsOption.CREATOR)
+                .getConversationTypes());
 
         EditedMessageDraft draft = roundTrip(new EditedMessageDraft("u1", "text"), EditedMessageDraft.CREATOR);
         assertEquals("u1", draft.getMessageUId());
@@ -163,6 +165,8 @@ public class ModelsTest {
         assertEquals(TranslateItem.TranslateResultType.MESSAGE, TranslateItem.TranslateResultType.fromValue(9));
         assertEquals(MessageReadReceiptVersion.V4, MessageReadReceiptVersion.valueOf(3));
         assertEquals(MessageReadReceiptVersion.V5, MessageReadReceiptVersion.valueOf(4));
+        assertEquals(MessageReadReceiptVersion.UNKNOWN, MessageReadReceiptVersion.valueOf(2));
+        assertEquals(-1, MessageReadReceiptVersion.UNKNOWN.getVersion());
     }
 
     @Test

@@ -41,22 +41,23 @@ public class RCIMIWNativeCustomMessageUtils {
 
     public static void registerCustomMessageType(
             String objectName, RCIMIWNativeCustomMessagePersistentFlag persistentFlag) {
-        registerCustomMessageType(objectName, persistentFlag, CustomMessageType.NORMAL);
-        // The name is recorded even when the reflective registration failed, because that failure
-        // is not reported here.
-        customMsg.put(objectName, persistentFlag.getType());
+        // The name is recorded only when the core client took the type.
+        if (registerCustomMessageType(objectName, persistentFlag, CustomMessageType.NORMAL)) {
+            customMsg.put(objectName, persistentFlag.getType());
+        }
     }
 
     public static void registerCustomMediaMessageType(
             String objectName, RCIMIWNativeCustomMessagePersistentFlag persistentFlag) {
-        registerCustomMessageType(objectName, persistentFlag, CustomMessageType.MEDIA);
-        customMediaMsg.put(objectName, persistentFlag.getType());
+        if (registerCustomMessageType(objectName, persistentFlag, CustomMessageType.MEDIA)) {
+            customMediaMsg.put(objectName, persistentFlag.getType());
+        }
     }
 
     /**
-     * Every exception is caught, so this returns normally whether or not the type was registered.
+     * Every exception is caught and logged; the answer tells whether the type was registered.
      */
-    private static void registerCustomMessageType(
+    private static boolean registerCustomMessageType(
             String objectName, RCIMIWNativeCustomMessagePersistentFlag persistentFlag, CustomMessageType type) {
         Object[] params = new Object[3];
         params[0] = objectName;
@@ -80,13 +81,16 @@ public class RCIMIWNativeCustomMessageUtils {
             params[2] = type;
             // Argument order must match the looked-up signature: name, int flag, message type.
             method.invoke(impl, params);
+            return true;
         } catch (Exception e) {
+            RCWrapperLog.logE("registerCustomMessageType", objectName, e.toString());
+            return false;
         }
     }
 
     /**
-     * The list is passed through as given. Failures are caught, and nothing is added to customMsg
-     * or customMediaMsg.
+     * The list is passed through as given. Failures are caught and logged, and nothing is added to
+     * customMsg or customMediaMsg.
      */
     public static void registerCustomMessageTypeList(List<CustomMessageInfo> infoList) {
         try {
@@ -100,6 +104,7 @@ public class RCIMIWNativeCustomMessageUtils {
             method.setAccessible(true);
             method.invoke(impl, infoList);
         } catch (Exception e) {
+            RCWrapperLog.logE("registerCustomMessageTypeList", "error", e.toString());
         }
     }
 
