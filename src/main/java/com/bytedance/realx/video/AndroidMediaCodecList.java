@@ -23,10 +23,8 @@ public final class AndroidMediaCodecList {
      * With the one-argument overloads, a query still running after 50 ms makes the lookup return
      * null or an empty array.
      */
-    private static final long
-            DEFAULT_QUERY_TIMEOUT_MS = 50;
-    private static final long
-            MAX_QUERY_TIMEOUT_MS = 10000;
+    private static final long DEFAULT_QUERY_TIMEOUT_MS = 50;
+    private static final long MAX_QUERY_TIMEOUT_MS = 10000;
     private static final String TAG = "AndroidMediaCodecList";
 
     private static final RXVideoCodecStandard[] SUPPORTED_ENCODER_TYPES = {
