@@ -40,7 +40,7 @@ public final class AndroidMediaCodecList {
      * countDown. Readers touch them only after await returns true, which makes those writes
      * visible without a lock.
      */
-    private static final CountDownLatch sQueryFinisedLatch = new CountDownLatch(1);
+    private static final CountDownLatch sQueryFinishedLatch = new CountDownLatch(1);
     private static final Map<RXVideoCodecStandard, MediaCodecInfo> sEncoderInfoMap =
             new EnumMap<>(RXVideoCodecStandard.class);
     private static final Map<RXVideoCodecStandard, RXVideoCodecDesc[]> sEncoderDescMap =
@@ -159,7 +159,7 @@ public final class AndroidMediaCodecList {
         }
         try {
             long safeTimeoutMs = Math.max(0, timeoutMs);
-            return sQueryFinisedLatch.await(safeTimeoutMs, TimeUnit.MILLISECONDS);
+            return sQueryFinishedLatch.await(safeTimeoutMs, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             RXLogging.e(TAG, "Interrupted while waiting for codec list query , timeoutMs: " + timeoutMs, e);
@@ -206,7 +206,7 @@ public final class AndroidMediaCodecList {
             RXLogging.w(TAG, "QueryCodecInfos end , cost:" + (System.currentTimeMillis() - startTime) + " ms , count: "
                     + count + " , encoder: " + sEncoderInfoMap.keySet().size()
                     + " , decoder: " + sDecoderInfoMap.keySet().size());
-            sQueryFinisedLatch.countDown();
+            sQueryFinishedLatch.countDown();
         }
     }
 
@@ -454,18 +454,18 @@ public final class AndroidMediaCodecList {
             if (codecName == null) {
                 return false;
             }
-            final String codecName1 = codecName.toLowerCase();
-            if (codecName1.startsWith("arc.")) {
+            final String lowerCaseCodecName = codecName.toLowerCase();
+            if (lowerCaseCodecName.startsWith("arc.")) {
                 return false;
-            } else if (codecName1.startsWith("omx.google.")
-                    || codecName1.startsWith("omx.ffmpeg.")
-                    || (codecName1.startsWith("omx.sec.") && codecName1.contains(".sw."))
-                    || codecName1.startsWith("c2.android.")
-                    || codecName1.startsWith("c2.google.")) {
+            } else if (lowerCaseCodecName.startsWith("omx.google.")
+                    || lowerCaseCodecName.startsWith("omx.ffmpeg.")
+                    || (lowerCaseCodecName.startsWith("omx.sec.") && lowerCaseCodecName.contains(".sw."))
+                    || lowerCaseCodecName.startsWith("c2.android.")
+                    || lowerCaseCodecName.startsWith("c2.google.")) {
                 return true;
-            } else if (codecName1.startsWith("omx.")) {
+            } else if (lowerCaseCodecName.startsWith("omx.")) {
                 return false;
-            } else if (codecName1.startsWith("c2.")) {
+            } else if (lowerCaseCodecName.startsWith("c2.")) {
                 return false;
             }
 
@@ -490,20 +490,20 @@ public final class AndroidMediaCodecList {
             if (decoderName == null) {
                 return false;
             }
-            final String decoderName1 = decoderName.toLowerCase();
+            final String lowerCaseDecoderName = decoderName.toLowerCase();
 
-            if (decoderName1.startsWith("arc.")) {
+            if (lowerCaseDecoderName.startsWith("arc.")) {
                 return false;
-            } else if (decoderName1.startsWith("omx.google.")
-                    || decoderName1.startsWith("omx.ffmpeg.")
-                    || (decoderName1.startsWith("omx.sec.") && decoderName1.contains(".sw."))
-                    || decoderName1.startsWith("c2.android.")
-                    || decoderName1.equals("omx.qcom.video.decoder.hevcswvdec")
-                    || decoderName1.startsWith("c2.google.")) {
+            } else if (lowerCaseDecoderName.startsWith("omx.google.")
+                    || lowerCaseDecoderName.startsWith("omx.ffmpeg.")
+                    || (lowerCaseDecoderName.startsWith("omx.sec.") && lowerCaseDecoderName.contains(".sw."))
+                    || lowerCaseDecoderName.startsWith("c2.android.")
+                    || lowerCaseDecoderName.equals("omx.qcom.video.decoder.hevcswvdec")
+                    || lowerCaseDecoderName.startsWith("c2.google.")) {
                 return true;
-            } else if (decoderName1.startsWith("omx.")) {
+            } else if (lowerCaseDecoderName.startsWith("omx.")) {
                 return false;
-            } else if (decoderName1.startsWith("c2.")) {
+            } else if (lowerCaseDecoderName.startsWith("c2.")) {
                 return false;
             }
 
