@@ -23,7 +23,7 @@ public final class RXDeviceInfoAndroid {
      * "Hardware" line of /proc/cpuinfo, else Build.HARDWARE.
      */
     public static String GetCpuModel() {
-        if (Build.VERSION.SDK_INT >= 31 && !Build.UNKNOWN.equals(Build.SOC_MANUFACTURER)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !Build.UNKNOWN.equals(Build.SOC_MANUFACTURER)) {
             return Build.SOC_MANUFACTURER + " " + Build.SOC_MODEL;
         }
         try (BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"))) {

@@ -446,7 +446,7 @@ public final class AndroidMediaCodecList {
      */
     private static boolean isSoftwareOnlyEncoder(MediaCodecInfo codecInfo) {
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 29) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                 return codecInfo.isSoftwareOnly();
             }
 
@@ -482,7 +482,7 @@ public final class AndroidMediaCodecList {
      */
     private static boolean isSoftwareOnlyDecoder(MediaCodecInfo decoderInfo) {
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 29) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                 return decoderInfo.isSoftwareOnly();
             }
 
