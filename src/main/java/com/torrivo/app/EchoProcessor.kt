@@ -173,11 +173,11 @@ class EchoProcessor private constructor(private val context: Context) {
                 val aec = AcousticEchoCanceler.create(sessionId)
                 
                 if (aec != null) {
-                    val enabled = aec.setEnabled(true)
+                    val status = aec.setEnabled(true)
                     
                     // setEnabled reports failure as a status code rather than an exception, so
                     // each code is checked.
-                    when (enabled) {
+                    when (status) {
                         AudioEffect.SUCCESS -> {
                             Log.d(TAG, "✅ AcousticEchoCanceler 已启用")
                             // Kept only on SUCCESS. Every other status releases the effect and
@@ -193,7 +193,7 @@ class EchoProcessor private constructor(private val context: Context) {
                             aec.release()
                         }
                         else -> {
-                            Log.w(TAG, "⚠️ AcousticEchoCanceler 启用失败: 错误码 $enabled")
+                            Log.w(TAG, "⚠️ AcousticEchoCanceler 启用失败: 错误码 $status")
                             aec.release()
                         }
                     }
@@ -224,9 +224,9 @@ class EchoProcessor private constructor(private val context: Context) {
                 val ns = NoiseSuppressor.create(sessionId)
                 
                 if (ns != null) {
-                    val enabled = ns.setEnabled(true)
+                    val status = ns.setEnabled(true)
                     
-                    when (enabled) {
+                    when (status) {
                         AudioEffect.SUCCESS -> {
                             Log.d(TAG, "✅ NoiseSuppressor 已启用")
                             // Same rule as the echo canceler: stored only on SUCCESS, otherwise
@@ -242,7 +242,7 @@ class EchoProcessor private constructor(private val context: Context) {
                             ns.release()
                         }
                         else -> {
-                            Log.w(TAG, "⚠️ NoiseSuppressor 启用失败: 错误码 $enabled")
+                            Log.w(TAG, "⚠️ NoiseSuppressor 启用失败: 错误码 $status")
                             ns.release()
                         }
                     }
