@@ -95,7 +95,7 @@ public final class AndroidMediaCodecList {
             RXLogging.w(TAG, "getSupportedEncoderCodecDesc timeout ");
             return new RXVideoCodecDesc[0];
         }
-        List<RXVideoCodecDesc> supportedCodecInfos = new ArrayList<>();
+        List<RXVideoCodecDesc> supportedCodecDescs = new ArrayList<>();
         // EnumMap iterates in the enum's declaration order, not in SUPPORTED_ENCODER_TYPES order.
         // For example, H264 with High support plus VP8 yields High, Baseline, then VP8 main,
         // grouped per standard in that enum order.
@@ -104,10 +104,10 @@ public final class AndroidMediaCodecList {
                 continue;
             }
             for (RXVideoCodecDesc codecDesc : codecDescs) {
-                supportedCodecInfos.add(codecDesc);
+                supportedCodecDescs.add(codecDesc);
             }
         }
-        return supportedCodecInfos.toArray(new RXVideoCodecDesc[supportedCodecInfos.size()]);
+        return supportedCodecDescs.toArray(new RXVideoCodecDesc[supportedCodecDescs.size()]);
     }
 
     public static RXVideoCodecDesc[] getSupportedDecoderCodecDesc() {
@@ -122,16 +122,16 @@ public final class AndroidMediaCodecList {
             RXLogging.w(TAG, "getSupportedDecoderCodecDesc timeout ");
             return new RXVideoCodecDesc[0];
         }
-        List<RXVideoCodecDesc> supportedCodecInfos = new ArrayList<>();
+        List<RXVideoCodecDesc> supportedCodecDescs = new ArrayList<>();
         for (RXVideoCodecDesc[] codecDescs : sDecoderDescMap.values()) {
             if (codecDescs == null) {
                 continue;
             }
             for (RXVideoCodecDesc codecDesc : codecDescs) {
-                supportedCodecInfos.add(codecDesc);
+                supportedCodecDescs.add(codecDesc);
             }
         }
-        return supportedCodecInfos.toArray(new RXVideoCodecDesc[supportedCodecInfos.size()]);
+        return supportedCodecDescs.toArray(new RXVideoCodecDesc[supportedCodecDescs.size()]);
     }
 
     public static MediaCodecInfo findDecoderForType(RXVideoCodecStandard type) {
