@@ -252,7 +252,7 @@ public class ProtoImpl {
 							continue;
 						}
 						field.setAccessible(true);
-						String filedName = field.getName();
+						String fieldName = field.getName();
 					    Object fieldValue;
 						try {
 							fieldValue = field.get(arg);
@@ -267,7 +267,7 @@ public class ProtoImpl {
 						// their encoded form. All other fields keep the JsonHelper output.
 						if (isJsonAble(fieldValue) || fieldValue.getClass().isArray() || fieldValue.getClass().isEnum()) {
 							Object fieldValueJson = encodeArg(fieldValue, jsonAble, argInstance._instanceId);
-							json.put(filedName, fieldValueJson);
+							json.put(fieldName, fieldValueJson);
 						}
 					}
 
