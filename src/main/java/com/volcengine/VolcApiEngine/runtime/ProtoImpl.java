@@ -156,8 +156,7 @@ public class ProtoImpl {
         }
 
         if (ByteBuffer.class.isAssignableFrom(clazz)) {
-            ArgBuffer argBuffer = ArgBuffer.fromBuffer((ByteBuffer) arg);
-            return argBuffer;
+            return ArgBuffer.fromBuffer((ByteBuffer) arg);
         }
         // Bytes travel as base64 both ways.
         if (arg instanceof byte[]) {
@@ -759,9 +758,9 @@ public class ProtoImpl {
                 Constructor<?> constructor = objectClass.getConstructor(String.class);
                 return constructor.newInstance(fieldName);
             } catch (NoSuchMethodException noSuchMethodException) {
-                VolcLogger.getInstance().warn("Class " + objectClass.getName() + " does not have a constructor with a single String parameter.");
+                logger.warn("Class " + objectClass.getName() + " does not have a constructor with a single String parameter.");
             } catch (InstantiationException | IllegalAccessException | InvocationTargetException instantiationException) {
-                VolcLogger.getInstance().error("Failed to instantiate an object of class " + objectClass.getName() + ": " + instantiationException.getMessage());
+                logger.error("Failed to instantiate an object of class " + objectClass.getName() + ": " + instantiationException.getMessage());
             }
             return null;
         } catch (IllegalAccessException e) {
@@ -868,8 +867,7 @@ public class ProtoImpl {
                     BeanFactory.EventEmitter eventEmitter = (BeanFactory.EventEmitter) field.get(instance);
                     if (eventEmitter != null) {
                         if (eventEmitter instanceof EventEmitterImpl) {
-                            EventEmitterImpl emitterImpl = (EventEmitterImpl) eventEmitter;
-                            emitterImpl.cleanup();
+                            ((EventEmitterImpl) eventEmitter).cleanup();
                         }
                         // Clear reference
                         field.set(instance, null);
