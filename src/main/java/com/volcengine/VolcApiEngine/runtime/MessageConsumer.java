@@ -267,19 +267,19 @@ public class MessageConsumer extends MessageSender {
         Object[] decodedArgs = null;
         Constructor<?>[] constructorList = clazz.getDeclaredConstructors();
         for (Constructor<?> cons : constructorList) {
-            Class<?>[] constructorArgCountTypes = cons.getParameterTypes();
+            Class<?>[] parameterTypes = cons.getParameterTypes();
             boolean isPublic = Modifier.isPublic(cons.getModifiers());
-            if (isPublic && constructorArgCountTypes.length == rawArgs.length) {
+            if (isPublic && parameterTypes.length == rawArgs.length) {
                 constructor = cons;
                 decodedArgs = normalizeArguments(cons, rawArgs, context);
 
                 int i ;
-                for (i = 0; i < constructorArgCountTypes.length; i++) {
-                    String ctrArgClass = constructorArgCountTypes[i].getName();
+                for (i = 0; i < parameterTypes.length; i++) {
+                    String ctrArgClass = parameterTypes[i].getName();
                     Object inputArg = decodedArgs[i];
                     // null fits any parameter but a primitive one.
                     String inputArgClass = inputArg != null ? inputArg.getClass().getName()
-                            : constructorArgCountTypes[i].isPrimitive() ? "null" : ctrArgClass;
+                            : parameterTypes[i].isPrimitive() ? "null" : ctrArgClass;
                     if (!ctrArgClass.equals(inputArgClass)) {
                         if (PrimitiveClassMap.containsKey(ctrArgClass) && Objects.equals(PrimitiveClassMap.get(ctrArgClass), inputArgClass)) {
                             continue;
@@ -288,7 +288,7 @@ public class MessageConsumer extends MessageSender {
                     }
                 }
 
-                if (i == constructorArgCountTypes.length) {
+                if (i == parameterTypes.length) {
                     break;
                 }
             }
@@ -506,11 +506,11 @@ public class MessageConsumer extends MessageSender {
         throw new RuntimeException("Can't find method for class " + clazz.getName() + " and method " + name);
     }
 
-    private synchronized Object[] normalizeArguments(Constructor<?> method, Object[] rawArgs, AsyncHelper.AsyncExecutionContext context) {
-        Object[] argsList = proto.decodeArgs(rawArgs, method.getParameterTypes()).toArray();
-        Type[] types = method.getGenericParameterTypes();
+    private synchronized Object[] normalizeArguments(Constructor<?> constructor, Object[] rawArgs, AsyncHelper.AsyncExecutionContext context) {
+        Object[] argsList = proto.decodeArgs(rawArgs, constructor.getParameterTypes()).toArray();
+        Type[] types = constructor.getGenericParameterTypes();
         if (argsList.length < types.length) {
-            throw new RuntimeException("constructor '" + method + "' require " + types.length + " args, but only received " + argsList.length);
+            throw new RuntimeException("constructor '" + constructor + "' require " + types.length + " args, but only received " + argsList.length);
         }
         return normalizeArgumentsInput(argsList, types, context);
     }
