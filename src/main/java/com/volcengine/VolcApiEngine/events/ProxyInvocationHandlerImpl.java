@@ -51,7 +51,7 @@ public class ProxyInvocationHandlerImpl implements InvocationHandler {
         this.instanceId = instanceId;
         // args[0] must be an ArrayList whose elements are all Strings, or this line throws. An
         // empty list means no callback is ever forwarded.
-        this.listenEvents = Arrays.asList(Arrays.copyOf((Object[]) ((ArrayList<?>) args[0]).toArray(), ((ArrayList<?>) args[0]).toArray().length, String[].class));
+        this.listenEvents = Arrays.asList(Arrays.copyOf(((ArrayList<?>) args[0]).toArray(), ((ArrayList<?>) args[0]).toArray().length, String[].class));
         
         logger.debug("[ProxyInvocationHandler] Registered events: %s", 
             Arrays.toString(listenEvents.toArray()));

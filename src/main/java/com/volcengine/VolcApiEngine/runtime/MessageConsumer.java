@@ -224,7 +224,7 @@ public class MessageConsumer extends MessageSender {
     private Object plainApiCallImpl(String className, String methodName, Object[] rawArgs, AsyncHelper.AsyncExecutionContext context) throws InvocationTargetException, IllegalAccessException {
         Class<?> clazz;
         try {
-            clazz = Class.forName(String.join(".", className));
+            clazz = Class.forName(className);
         } catch (Exception e) {
             throw new RuntimeException("invalid class name:" + className);
         }
