@@ -78,8 +78,6 @@ public class FloatingWindowService extends Service {
      */
     private static final int LAUNCH_RETRY_DELAY_MS = 600;
     private static final int MAX_LAUNCH_RETRIES = 1;
-    private static final int API_LEVEL_R = 30;  // Android 11.0
-    private static final int API_LEVEL_TIRAMISU = 33;  // Android 13.0
     /**
      * Passed to registerReceiver on API 33+ only when the Context.RECEIVER_NOT_EXPORTED field
      * cannot be read reflectively.
@@ -228,7 +226,7 @@ public class FloatingWindowService extends Service {
      */
     private int[] getScreenDimensions() {
         int screenWidth, screenHeight;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowMetrics windowMetrics = mWindowManager.getCurrentWindowMetrics();
             Rect bounds = windowMetrics.getBounds();
             screenWidth = bounds.width();
@@ -256,7 +254,7 @@ public class FloatingWindowService extends Service {
 
         // TYPE_APPLICATION_OVERLAY is required for app overlays from API 26; older versions use
         // TYPE_SYSTEM_ALERT.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             mLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
@@ -653,7 +651,7 @@ public class FloatingWindowService extends Service {
     private void registerReceiverCompat(IntentFilter filter) {
         // From API 33 the flag-taking overload marks the receiver not exported, so broadcasts from
         // other apps are not delivered to it.
-        if (Build.VERSION.SDK_INT >= API_LEVEL_TIRAMISU) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             int flags = 0;
             Integer exportedFlag = getContextFlagSafely("RECEIVER_NOT_EXPORTED");
             if (exportedFlag != null) {
