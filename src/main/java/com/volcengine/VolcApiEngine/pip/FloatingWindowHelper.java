@@ -252,15 +252,15 @@ public class FloatingWindowHelper implements IFloatingWindowHelper {
 
             // Launch the settings screen to grant permission.
             Intent settingsIntent;
-            int mOverlayRequestCode = 1001;// Using a custom request code
+            int overlayRequestCode = 1001;// Using a custom request code
             // Both branches use the same action. Only the pre-O branch adds the package URI.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 settingsIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
-                startActivityForResult(settingsIntent, mOverlayRequestCode);
+                startActivityForResult(settingsIntent, overlayRequestCode);
             } else {
                 settingsIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                 settingsIntent.setData(Uri.parse("package:" + getPackageName()));
-                startActivityForResult(settingsIntent, mOverlayRequestCode);
+                startActivityForResult(settingsIntent, overlayRequestCode);
             }
         }
 
@@ -447,7 +447,7 @@ public class FloatingWindowHelper implements IFloatingWindowHelper {
         return isRunning;
     }
 
-    void setSurfaceView(View windowView) {
+    void setWindowView(View windowView) {
         if (mListener != null) {
             logger.debug("[PIP][%s] setWindowView", TAG);
             mListener.onWindowViewUpdate(windowView);

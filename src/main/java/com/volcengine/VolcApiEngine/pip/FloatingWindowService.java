@@ -179,7 +179,7 @@ public class FloatingWindowService extends Service {
                 startSmall,
                 rememberState
         );
-        mFloatingWindowHelper.setSurfaceView(mVideoView);
+        mFloatingWindowHelper.setWindowView(mVideoView);
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -527,8 +527,8 @@ public class FloatingWindowService extends Service {
                 surfaceContainer.addView(mVideoView);
 
                 // Apply precise rounded corners to the surface
-                final float cornerRadius2 = 12; // dp
-                final float cornerRadiusPx2 = cornerRadius2 * getResources().getDisplayMetrics().density;
+                final float containerCornerRadius = 12; // dp
+                final float containerCornerRadiusPx = containerCornerRadius * getResources().getDisplayMetrics().density;
                 
                 // Apply the clipping once the container has been laid out
                 ViewTreeObserver vto = surfaceContainer.getViewTreeObserver();
@@ -550,7 +550,7 @@ public class FloatingWindowService extends Service {
                             public void getOutline(View view, Outline outline) {
                                 // Before the container has a size, the outline is left empty.
                                 if (view.getWidth() > 0 && view.getHeight() > 0) {
-                                    outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), cornerRadiusPx2);
+                                    outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), containerCornerRadiusPx);
                                 }
                             }
                         });
