@@ -486,7 +486,7 @@ public class FloatingWindowService extends Service {
             FrameLayout surfaceContainer = (FrameLayout) mSmallWindowView.findViewById(R.id.surface_container);
             if (surfaceContainer != null) {
                 // Remove the default surface view if exists
-                View oldSurface = (View) surfaceContainer.findViewById(R.id.surface_view);
+                View oldSurface = surfaceContainer.findViewById(R.id.surface_view);
                 if (oldSurface != null) {
                     surfaceContainer.removeView(oldSurface);
                 }
@@ -1178,8 +1178,7 @@ public class FloatingWindowService extends Service {
                 lp.height = cornerSize;
                 mCloseBtn.setLayoutParams(lp);
             }
-            int pad = cornerPadding;
-            mCloseBtn.setPadding(pad, pad, pad, pad);
+            mCloseBtn.setPadding(cornerPadding, cornerPadding, cornerPadding, cornerPadding);
             scaleButtonIcon(mCloseBtn, cornerIconSize);
         }
         // New window button: corner icon - scale the icon size, not the background
@@ -1190,8 +1189,7 @@ public class FloatingWindowService extends Service {
                 lp.height = cornerSize;
                 mNewWindowBtn.setLayoutParams(lp);
             }
-            int pad = cornerPadding;
-            mNewWindowBtn.setPadding(pad, pad, pad, pad);
+            mNewWindowBtn.setPadding(cornerPadding, cornerPadding, cornerPadding, cornerPadding);
             scaleButtonIcon(mNewWindowBtn, cornerIconSize);
         }
         // Play/pause: center icon - scale the icon size, not the background
