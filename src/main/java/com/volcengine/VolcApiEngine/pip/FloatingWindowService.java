@@ -1437,10 +1437,10 @@ public class FloatingWindowService extends Service {
         }
         
         // Mutate the drawable before wrapping it
-        Drawable scaledDrawable = originalDrawable.mutate();
+        Drawable mutatedDrawable = originalDrawable.mutate();
         
         // Wrap the icon so it reports the desired intrinsic size
-        Drawable centeredDrawable = new DrawableWrapper(scaledDrawable) {
+        Drawable centeredDrawable = new DrawableWrapper(mutatedDrawable) {
             // On repeated calls the current drawable is already a wrapper and gets wrapped again;
             // the outermost intrinsic size wins.
             @Override
