@@ -89,7 +89,7 @@ public class FloatingWindowService extends Service {
     private View mSmallWindowView;
     private TextureView mTextureView;  // TextureView for video rendering
     private SurfaceView mSurfaceView;  // SurfaceView for video rendering
-    private View mVideoView;  // Generic video view container
+    private View mVideoView;  // The video view in use: mTextureView or mSurfaceView
     private ActivityLaunchReceiver mActivityLaunchReceiver;
 
     // Control buttons
@@ -666,7 +666,7 @@ public class FloatingWindowService extends Service {
     }
 
     private void unregisterReceiverCompat() {
-        // registerReceiver/unregisterReceiver signature is stable across versions, just use it directly
+        // unregisterReceiver's signature is stable across versions, just use it directly
         unregisterReceiver(mActivityLaunchReceiver);
     }
 
