@@ -78,8 +78,6 @@ public class FloatingWindowService extends Service {
      */
     private static final int LAUNCH_RETRY_DELAY_MS = 600;
     private static final int MAX_LAUNCH_RETRIES = 1;
-    private static final int API_LEVEL_R = 30;  // Android 11.0
-    private static final int API_LEVEL_TIRAMISU = 33;  // Android 13.0
     /**
      * Passed to registerReceiver on API 33+ only when the Context.RECEIVER_NOT_EXPORTED field
      * cannot be read reflectively.
@@ -91,7 +89,7 @@ public class FloatingWindowService extends Service {
     private View mSmallWindowView;
     private TextureView mTextureView;  // TextureView for video rendering
     private SurfaceView mSurfaceView;  // SurfaceView for video rendering
-    private View mVideoView;  // Generic video view container
+    private View mVideoView;  // The video view in use: mTextureView or mSurfaceView
     private ActivityLaunchReceiver mActivityLaunchReceiver;
 
     // Control buttons
@@ -181,7 +179,7 @@ public class FloatingWindowService extends Service {
                 startSmall,
                 rememberState
         );
-        mFloatingWindowHelper.setSurfaceView(mVideoView);
+        mFloatingWindowHelper.setWindowView(mVideoView);
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -228,7 +226,7 @@ public class FloatingWindowService extends Service {
      */
     private int[] getScreenDimensions() {
         int screenWidth, screenHeight;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowMetrics windowMetrics = mWindowManager.getCurrentWindowMetrics();
             Rect bounds = windowMetrics.getBounds();
             screenWidth = bounds.width();
@@ -256,7 +254,7 @@ public class FloatingWindowService extends Service {
 
         // TYPE_APPLICATION_OVERLAY is required for app overlays from API 26; older versions use
         // TYPE_SYSTEM_ALERT.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             mLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
@@ -488,7 +486,7 @@ public class FloatingWindowService extends Service {
             FrameLayout surfaceContainer = (FrameLayout) mSmallWindowView.findViewById(R.id.surface_container);
             if (surfaceContainer != null) {
                 // Remove the default surface view if exists
-                View oldSurface = (View) surfaceContainer.findViewById(R.id.surface_view);
+                View oldSurface = surfaceContainer.findViewById(R.id.surface_view);
                 if (oldSurface != null) {
                     surfaceContainer.removeView(oldSurface);
                 }
@@ -529,8 +527,8 @@ public class FloatingWindowService extends Service {
                 surfaceContainer.addView(mVideoView);
 
                 // Apply precise rounded corners to the surface
-                final float cornerRadius2 = 12; // dp
-                final float cornerRadiusPx2 = cornerRadius2 * getResources().getDisplayMetrics().density;
+                final float containerCornerRadius = 12; // dp
+                final float containerCornerRadiusPx = containerCornerRadius * getResources().getDisplayMetrics().density;
                 
                 // Apply the clipping once the container has been laid out
                 ViewTreeObserver vto = surfaceContainer.getViewTreeObserver();
@@ -552,7 +550,7 @@ public class FloatingWindowService extends Service {
                             public void getOutline(View view, Outline outline) {
                                 // Before the container has a size, the outline is left empty.
                                 if (view.getWidth() > 0 && view.getHeight() > 0) {
-                                    outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), cornerRadiusPx2);
+                                    outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), containerCornerRadiusPx);
                                 }
                             }
                         });
@@ -653,7 +651,7 @@ public class FloatingWindowService extends Service {
     private void registerReceiverCompat(IntentFilter filter) {
         // From API 33 the flag-taking overload marks the receiver not exported, so broadcasts from
         // other apps are not delivered to it.
-        if (Build.VERSION.SDK_INT >= API_LEVEL_TIRAMISU) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             int flags = 0;
             Integer exportedFlag = getContextFlagSafely("RECEIVER_NOT_EXPORTED");
             if (exportedFlag != null) {
@@ -668,7 +666,7 @@ public class FloatingWindowService extends Service {
     }
 
     private void unregisterReceiverCompat() {
-        // registerReceiver/unregisterReceiver signature is stable across versions, just use it directly
+        // unregisterReceiver's signature is stable across versions, just use it directly
         unregisterReceiver(mActivityLaunchReceiver);
     }
 
@@ -1180,8 +1178,7 @@ public class FloatingWindowService extends Service {
                 lp.height = cornerSize;
                 mCloseBtn.setLayoutParams(lp);
             }
-            int pad = cornerPadding;
-            mCloseBtn.setPadding(pad, pad, pad, pad);
+            mCloseBtn.setPadding(cornerPadding, cornerPadding, cornerPadding, cornerPadding);
             scaleButtonIcon(mCloseBtn, cornerIconSize);
         }
         // New window button: corner icon - scale the icon size, not the background
@@ -1192,8 +1189,7 @@ public class FloatingWindowService extends Service {
                 lp.height = cornerSize;
                 mNewWindowBtn.setLayoutParams(lp);
             }
-            int pad = cornerPadding;
-            mNewWindowBtn.setPadding(pad, pad, pad, pad);
+            mNewWindowBtn.setPadding(cornerPadding, cornerPadding, cornerPadding, cornerPadding);
             scaleButtonIcon(mNewWindowBtn, cornerIconSize);
         }
         // Play/pause: center icon - scale the icon size, not the background
@@ -1441,10 +1437,10 @@ public class FloatingWindowService extends Service {
         }
         
         // Mutate the drawable before wrapping it
-        Drawable scaledDrawable = originalDrawable.mutate();
+        Drawable mutatedDrawable = originalDrawable.mutate();
         
         // Wrap the icon so it reports the desired intrinsic size
-        Drawable centeredDrawable = new DrawableWrapper(scaledDrawable) {
+        Drawable centeredDrawable = new DrawableWrapper(mutatedDrawable) {
             // On repeated calls the current drawable is already a wrapper and gets wrapped again;
             // the outermost intrinsic size wins.
             @Override
