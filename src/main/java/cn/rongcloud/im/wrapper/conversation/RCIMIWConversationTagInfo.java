@@ -15,9 +15,9 @@ public class RCIMIWConversationTagInfo {
     /**
      * The source object must be non-null. Its tag info goes through the conversation converter.
      */
-    protected RCIMIWConversationTagInfo(ConversationTagInfo tagInfo) {
-        this.top = tagInfo.isTop();
-        this.tagInfo = RCIMIWConversationConverter.convertTagInfo(tagInfo.getTagInfo());
+    protected RCIMIWConversationTagInfo(ConversationTagInfo conversationTagInfo) {
+        this.top = conversationTagInfo.isTop();
+        this.tagInfo = RCIMIWConversationConverter.convertTagInfo(conversationTagInfo.getTagInfo());
     }
 
     /**

@@ -53,8 +53,8 @@ public class RCIMIWAppSettingsConverter {
         // returned. That drops the speech-to-text flag and modifiable minutes as well, not just
         // the version.
         try {
-            Class[] cs = {boolean.class, int.class, ReadReceiptV2Manager.GroupReadReceiptVersion.class};
-            Constructor<AppSettings> constructor = AppSettings.class.getConstructor(cs);
+            Class[] paramTypes = {boolean.class, int.class, ReadReceiptV2Manager.GroupReadReceiptVersion.class};
+            Constructor<AppSettings> constructor = AppSettings.class.getConstructor(paramTypes);
 
             sdkAppSettings = constructor.newInstance(iwAppSettings.isSpeechToTextEnable(),
                     iwAppSettings.getMessageModifiableMinutes(),

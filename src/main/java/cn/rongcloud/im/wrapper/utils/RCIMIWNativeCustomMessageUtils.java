@@ -62,7 +62,7 @@ public class RCIMIWNativeCustomMessageUtils {
         Object[] params = new Object[3];
         params[0] = objectName;
         // The conversion runs before the try block, so an exception from it reaches the caller.
-        int auth = RCIMIWMessageConverter.covertNativeCustomMessagePersistent(persistentFlag);
+        int nativeFlag = RCIMIWMessageConverter.covertNativeCustomMessagePersistent(persistentFlag);
         try {
             // The getter is looked up on RongCoreClientImpl, but the register method is looked up
             // on the returned object's runtime class, which must declare it itself.
@@ -77,7 +77,7 @@ public class RCIMIWNativeCustomMessageUtils {
                                     int.class,
                                     CustomMessageType.class);
             method.setAccessible(true);
-            params[1] = auth;
+            params[1] = nativeFlag;
             params[2] = type;
             // Argument order must match the looked-up signature: name, int flag, message type.
             method.invoke(impl, params);
