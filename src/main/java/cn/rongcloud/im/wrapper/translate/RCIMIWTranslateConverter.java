@@ -83,16 +83,16 @@ public class RCIMIWTranslateConverter {
             return null;
         }
 
-        RCIMIWTranslateInfo paramInfo = new RCIMIWTranslateInfo();
-        paramInfo.setTargetLanguage(info.getTargetLanguage());
-        paramInfo.setTranslatedText(info.getTranslatedText());
+        RCIMIWTranslateInfo iwInfo = new RCIMIWTranslateInfo();
+        iwInfo.setTargetLanguage(info.getTargetLanguage());
+        iwInfo.setTranslatedText(info.getTranslatedText());
 
         TranslateInfo.TranslateStatus status = info.getStatus();
         if (status != null) {
-            paramInfo.setStatus(RCIMIWTranslateStatus.fromValue(status.getValue()));
+            iwInfo.setStatus(RCIMIWTranslateStatus.fromValue(status.getValue()));
         }
 
-        return paramInfo;
+        return iwInfo;
     }
 
     // MARK: - RCIMIWTranslateItem 转换
@@ -482,35 +482,35 @@ public class RCIMIWTranslateConverter {
             return null;
         }
 
-        RCIMIWTranslateItem param = new RCIMIWTranslateItem();
+        RCIMIWTranslateItem iwItem = new RCIMIWTranslateItem();
 
-        param.setIdentifier(translateItem.getIdentifier());
+        iwItem.setIdentifier(translateItem.getIdentifier());
         // Requires the SDK item's code and from to be non-null. Both are dereferenced directly,
         // and a null from either throws NullPointerException. The code is logged before it is
         // copied.
         RCWrapperLog.logT("onTranslationDidFinished", "item errorcode", translateItem.getCode().getValue());
-        param.setErrorCode(translateItem.getCode().getValue());
-        param.setResultType(RCIMIWTranslateResultType.fromValue(translateItem.getFrom().getValue()));
+        iwItem.setErrorCode(translateItem.getCode().getValue());
+        iwItem.setResultType(RCIMIWTranslateResultType.fromValue(translateItem.getFrom().getValue()));
 
         // 转换 translateInfo
         TranslateInfo translateInfo = translateItem.getTranslateInfo();
         // Same mapping as convertTranslateInfo(TranslateInfo); keep the two in step. A null
         // translateInfo leaves the wrapper's translateInfo null rather than an empty object.
         if (translateInfo != null) {
-            RCIMIWTranslateInfo paramInfo = new RCIMIWTranslateInfo();
-            paramInfo.setTargetLanguage(translateInfo.getTargetLanguage());
-            paramInfo.setTranslatedText(translateInfo.getTranslatedText());
+            RCIMIWTranslateInfo iwInfo = new RCIMIWTranslateInfo();
+            iwInfo.setTargetLanguage(translateInfo.getTargetLanguage());
+            iwInfo.setTranslatedText(translateInfo.getTranslatedText());
 
             // 转换 status
             TranslateInfo.TranslateStatus status = translateInfo.getStatus();
             if (status != null) {
-                paramInfo.setStatus(RCIMIWTranslateStatus.fromValue(status.getValue()));
+                iwInfo.setStatus(RCIMIWTranslateStatus.fromValue(status.getValue()));
             }
 
-            param.setTranslateInfo(paramInfo);
+            iwItem.setTranslateInfo(iwInfo);
         }
 
-        return param;
+        return iwItem;
     }
 
     /**
@@ -527,9 +527,9 @@ public class RCIMIWTranslateConverter {
         List<RCIMIWTranslateItem> list = new ArrayList<>();
         // Null SDK items are dropped, so the result can be shorter than the input.
         for (TranslateItem translateItem : translateItems) {
-            RCIMIWTranslateItem param = convertTranslateItem(translateItem);
-            if (param != null) {
-                list.add(param);
+            RCIMIWTranslateItem iwItem = convertTranslateItem(translateItem);
+            if (iwItem != null) {
+                list.add(iwItem);
             }
         }
 
