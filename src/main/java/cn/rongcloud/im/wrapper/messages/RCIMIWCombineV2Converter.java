@@ -114,10 +114,10 @@ public class RCIMIWCombineV2Converter {
    * carries no ids or conversation data. The fields set below overwrite what the constructor read.
    */
   public static RCIMIWCombineV2Message convertFromNative(CombineV2Message nativeMessage) {
-    Message wrapper = new Message();
-    wrapper.setContent(nativeMessage);
+    Message message = new Message();
+    message.setContent(nativeMessage);
 
-    RCIMIWCombineV2Message iwMessage = new RCIMIWCombineV2Message(wrapper);
+    RCIMIWCombineV2Message iwMessage = new RCIMIWCombineV2Message(message);
 
     List<RCIMIWCombineMsgInfo> msgInfoList = extractMsgListFromNative(nativeMessage);
     // An empty extraction keeps the list the constructor chose. That list is empty when a
