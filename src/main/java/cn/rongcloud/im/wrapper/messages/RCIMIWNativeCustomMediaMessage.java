@@ -50,8 +50,7 @@ public class RCIMIWNativeCustomMediaMessage extends RCIMIWMediaMessage {
     super(argument);
     this.messageType = RCIMIWMessageType.NATIVE_CUSTOM_MEDIA;
 
-    Map<String, Object> map = (Map<String, Object>) argument.get("fields");
-    this.setFields(map);
+    this.setFields((Map<String, Object>) argument.get("fields"));
     this.searchableWords = (List<String>) argument.get("searchableWords");
     this.messageIdentifier = (String) argument.get("messageIdentifier");
   }

@@ -41,8 +41,7 @@ public class RCIMIWNativeCustomMessage extends RCIMIWMessage {
 
         // A missing "fields" key gives null, which setFields ignores; a non-Map value throws
         // ClassCastException.
-        Map _fields = (Map) map.get("fields");
-        setFields(_fields);
+        setFields((Map<String, Object>) map.get("fields"));
 
         this.searchableWords = (List<String>) map.get("searchableWords");
         this.messageIdentifier = (String) map.get("messageIdentifier");
