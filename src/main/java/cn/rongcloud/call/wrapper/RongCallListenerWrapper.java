@@ -30,8 +30,8 @@ public class RongCallListenerWrapper implements IRongCallListener {
     private final RCCallIWCallSessionImpl iwCallSession;
     private final RCCallIWEngine engine;
 
-    public RongCallListenerWrapper(RCCallIWCallSessionImpl wrapper) {
-        this.iwCallSession = wrapper;
+    public RongCallListenerWrapper(RCCallIWCallSessionImpl iwCallSession) {
+        this.iwCallSession = iwCallSession;
         engine = RCCallIWEngine.getInstance();
     }
 
@@ -85,14 +85,14 @@ public class RongCallListenerWrapper implements IRongCallListener {
     }
 
     @Override
-    public void onRemoteUserJoined(String uid, RongCallCommon.CallMediaType callMediaType, int i, SurfaceView surfaceView) {
-        FinLog.d(TAG, "[onRemoteUserJoined] ==> uid:" + uid + ",callMediaType:" + callMediaType + ",i:" + i + ",surfaceView:" + surfaceView);
+    public void onRemoteUserJoined(String uid, RongCallCommon.CallMediaType callMediaType, int userType, SurfaceView surfaceView) {
+        FinLog.d(TAG, "[onRemoteUserJoined] ==> uid:" + uid + ",callMediaType:" + callMediaType + ",i:" + userType + ",surfaceView:" + surfaceView);
         // This callback carries no session, so the current one is fetched from the call client.
         iwCallSession.updateData(engine.getCallClient().getCallSession());
         RCCallIWUserProfile user = iwCallSession.findUserProfileById(uid);
         if (user == null) {
-            // Only i == 1 gives NORMAL; every other value, for example 0 or 2, gives OBSERVER.
-            user = new RCCallIWUserProfileImpl(uid, i == 1 ? RCCallIWUserType.NORMAL : RCCallIWUserType.OBSERVER);
+            // Only userType == 1 gives NORMAL; every other value, for example 0 or 2, gives OBSERVER.
+            user = new RCCallIWUserProfileImpl(uid, userType == 1 ? RCCallIWUserType.NORMAL : RCCallIWUserType.OBSERVER);
             iwCallSession.addUserProfile(user);
         }
         ((RCCallIWUserProfileImpl) user).setVideoView(surfaceView);
@@ -247,15 +247,15 @@ public class RongCallListenerWrapper implements IRongCallListener {
     }
 
     @Override
-    public void onRemoteUserPublishVideoStream(String uid, String streamId, String tag, SurfaceView surfaceViews) {
-        FinLog.d(TAG, "[onRemoteUserPublishVideoStream] ==> uid:" + uid + ",streamId:" + streamId + ",tag:" + tag + ",surfaceViews:" + surfaceViews);
+    public void onRemoteUserPublishVideoStream(String uid, String streamId, String tag, SurfaceView surfaceView) {
+        FinLog.d(TAG, "[onRemoteUserPublishVideoStream] ==> uid:" + uid + ",streamId:" + streamId + ",tag:" + tag + ",surfaceViews:" + surfaceView);
         RCCallIWUserProfile user = iwCallSession.findUserProfileById(uid);
         if (user == null) {
             FinLog.e(TAG, "onRemoteUserPublishVideoStream not find User, uid = " + uid);
             return;
         }
 
-        ((RCCallIWUserProfileImpl) user).setVideoView(surfaceViews);
+        ((RCCallIWUserProfileImpl) user).setVideoView(surfaceView);
     }
 
     @Override
