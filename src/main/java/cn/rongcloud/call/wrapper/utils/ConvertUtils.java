@@ -48,7 +48,7 @@ public class ConvertUtils {
         if (config == null) {
             return builder;
         }
-        return RCRTCConfig.Builder.create()
+        return builder
                 .enableEncoderTexture(true)
                 .enableAutoReconnect(config.isEnableAutoReconnect())
                 .setStatusReportInterval(config.getStatusReportInterval());
@@ -238,9 +238,9 @@ public class ConvertUtils {
         }
     }
 
-    public static RCCallIWCallType conversationTypeToIWCallType(Conversation.ConversationType callType) {
+    public static RCCallIWCallType conversationTypeToIWCallType(Conversation.ConversationType conversationType) {
         // Anything that is not GROUP, including null, becomes SINGLE.
-        return callType == Conversation.ConversationType.GROUP ? RCCallIWCallType.GROUP : RCCallIWCallType.SINGLE;
+        return conversationType == Conversation.ConversationType.GROUP ? RCCallIWCallType.GROUP : RCCallIWCallType.SINGLE;
     }
 
     /**
@@ -265,22 +265,21 @@ public class ConvertUtils {
         // always one to remove.
         sb.deleteCharAt(sb.length() - 1);
         sb.append("]");
-        String str = sb.toString();
-        return str;
+        return sb.toString();
     }
 
     public static RCCallIWVideoFrame toVideoFrame(CallVideoFrame frame) {
         if (frame != null) {
-            RCCallIWVideoFrame wrapper;
+            RCCallIWVideoFrame iwFrame;
             // False means an NV21 byte buffer. True means an OES texture, which also carries its
             // transform matrix.
             if (!frame.getCurrentCaptureDataType()) {
-                wrapper = new RCCallIWVideoFrame(RCCallIWVideoFrame.Type.BUFFER_NV21, frame.getWidth(), frame.getHeight(), frame.getRotation(), frame.getTimestamp(), frame.getData());
+                iwFrame = new RCCallIWVideoFrame(RCCallIWVideoFrame.Type.BUFFER_NV21, frame.getWidth(), frame.getHeight(), frame.getRotation(), frame.getTimestamp(), frame.getData());
             } else {
-                wrapper = new RCCallIWVideoFrame(RCCallIWVideoFrame.Type.TEXTURE_OES, frame.getWidth(), frame.getHeight(), frame.getRotation(), frame.getTimestamp(), frame.getOesTextureId());
-                wrapper.setTransformMatrix(frame.getTransformMatrix());
+                iwFrame = new RCCallIWVideoFrame(RCCallIWVideoFrame.Type.TEXTURE_OES, frame.getWidth(), frame.getHeight(), frame.getRotation(), frame.getTimestamp(), frame.getOesTextureId());
+                iwFrame.setTransformMatrix(frame.getTransformMatrix());
             }
-            return wrapper;
+            return iwFrame;
         }
         return null;
     }
