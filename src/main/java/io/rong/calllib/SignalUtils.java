@@ -51,7 +51,7 @@ public class SignalUtils {
                         // Error reporting needs the session's target and conversation type, so it
                         // is skipped without a session. The callback still gets the error code.
                         if (callSessionImp != null) {
-                            ReportUtil.appError(SignalUtils.tag(messageType), 3, "code|targetId|conversationType|callId|desc", Integer.valueOf(errorCode), callSessionImp.getTargetId(), callSessionImp.getConversationType(), RongCallManager.getInstance().getRoomId(), SignalUtils.getSendMessageErrorDes(messageType));
+                            ReportUtil.appError(SignalUtils.tag(messageType), 3, "code|targetId|conversationType|callId|desc", errorCode, callSessionImp.getTargetId(), callSessionImp.getConversationType(), RongCallManager.getInstance().getRoomId(), SignalUtils.getSendMessageErrorDes(messageType));
                         }
                         if (callback != null) {
                             callback.onError(errorCode);
