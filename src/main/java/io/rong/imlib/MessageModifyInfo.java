@@ -130,9 +130,9 @@ public class MessageModifyInfo implements Parcelable {
          * Unknown numbers map to SUCCESS rather than failing.
          */
         public static MessageModifyStatus setValue(int value) {
-            for (MessageModifyStatus name : values()) {
-                if (value == name.getValue()) {
-                    return name;
+            for (MessageModifyStatus status : values()) {
+                if (value == status.getValue()) {
+                    return status;
                 }
             }
             return SUCCESS;

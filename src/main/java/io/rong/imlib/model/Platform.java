@@ -25,9 +25,9 @@ public enum Platform {
      * Platform_Other.
      */
     public static Platform valueOf(int code) {
-        for (Platform platformCode : Platform.values()) {
-            if (code == platformCode.getValue()) {
-                return platformCode;
+        for (Platform platform : Platform.values()) {
+            if (code == platform.getValue()) {
+                return platform;
             }
         }
         return Platform_Other;
