@@ -11,7 +11,7 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@MessageTag(value = "RCRTC:AsrStatus", flag = 16)
+@MessageTag(value = "RCRTC:AsrStatus", flag = MessageTag.STATUS)
 public class ASRStatusMessage extends MessageContent {
     public final String asr_status;
 

@@ -11,7 +11,7 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@MessageTag(value = "RCRTC:PublishSeiAi", flag = 16)
+@MessageTag(value = "RCRTC:PublishSeiAi", flag = MessageTag.STATUS)
 public class PublishSeiAIMessage extends MessageContent {
 
     public final String sei_ai_uris;
