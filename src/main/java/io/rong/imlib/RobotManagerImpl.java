@@ -35,8 +35,8 @@ class RobotManagerImpl implements RobotManager {
                 new LibManagerProvider.DefaultInfoManagerAction(callback) {
                     @Override
                     void onInfoManagerEnabled(IHandler iHandler) throws Exception {
-                            iHandler.getAllRobots(new ChannelClientImpl.ProgressResultCallback<>(callback));
-                       }
+                        iHandler.getAllRobots(new ChannelClientImpl.ProgressResultCallback<>(callback));
+                    }
                 });
     }
 
@@ -53,7 +53,7 @@ class RobotManagerImpl implements RobotManager {
                 new LibManagerProvider.DefaultInfoManagerAction(callback) {
                     @Override
                     void onInfoManagerEnabled(IHandler iHandler) throws Exception {
-                            iHandler.getRobotById(robotId, new ChannelClientImpl.ResultCallback<>(callback));
+                        iHandler.getRobotById(robotId, new ChannelClientImpl.ResultCallback<>(callback));
                     }
                 },
                 new LibParamsVerify.Task[] {
